@@ -1,0 +1,14 @@
+package com.zenravel.client.android.mobyk;
+
+public final class Manifest {
+   public static final class permission {
+       /**
+        * Allows an application to receive GCM messages.
+        */
+       public static final String C2D_MESSAGE="com.zenravel.client.android.mobyk.permission.C2D_MESSAGE";
+       /**
+        * Like C2D_MESSAGE, this name is prefixed with this package.
+        */
+       public static final String MAPS_RECEIVE = "com.zenravel.client.android.mobyk.permission.MAPS_RECEIVE";
+   }
+}
