@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.zenravel.client.android.dev.view.AppListView;
 import com.zenravel.client.android.dev.view.SigningView;
-import com.zenravel.client.android.mobyk.R$string;
+import com.zenravel.client.android.mobyk.R;
 import com.zenravel.client.android.mobyk.activity.MobyKActivity;
 import com.zenravel.client.android.mobyk.broadcast.MobyKBroadcastReceiver;
 import com.zenravel.client.android.mobyk.broadcast.MobyKBroadcastReceiverListener;
@@ -73,7 +73,7 @@ public class DevActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		// MESSAGE BOX
 		messageBox = new AlertDialog.Builder(this).create();
-		messageBox.setButton(AlertDialog.BUTTON_POSITIVE, this.getString(R$string.ok), new DialogInterface.OnClickListener() 
+		messageBox.setButton(AlertDialog.BUTTON_POSITIVE, this.getString(R.string.ok), new DialogInterface.OnClickListener() 
 		{
 			public void onClick(DialogInterface dialog, int which) 
 			{
@@ -165,7 +165,7 @@ public class DevActivity extends Activity implements
 		String login = preferences.getString(DevActivity.USER_LOGIN, null);
 		String password = preferences.getString(DevActivity.USER_PASSWORD, null);		
 		this.runSigningDevMode(login, password);
-		this.showMessage(this.getString(R$string.wrong_login));
+		this.showMessage(this.getString(R.string.wrong_login));
 	}
 
 	private void runAppDevMod() {
@@ -192,7 +192,7 @@ public class DevActivity extends Activity implements
 
 	private void getLocaleApplications(){
 
-		String appListString = this.getResources().getString(R$string.app_list);
+		String appListString = this.getResources().getString(R.string.app_list);
 		try{
 			JSONObject appListJson = new JSONObject(appListString);
 			ApplicationListVo appListVo = new ApplicationListVo(appListJson);

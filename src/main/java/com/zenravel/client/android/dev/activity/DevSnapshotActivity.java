@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.widget.RelativeLayout;
 
 import com.zenravel.client.android.dev.view.SnapListView;
-import com.zenravel.client.android.mobyk.R$anim;
+import com.zenravel.client.android.mobyk.R;
 import com.zenravel.client.android.mobyk.activity.MobyKActivity;
 import com.zenravel.client.android.mobyk.activity.RootControllerActivity;
 import com.zenravel.client.android.mobyk.object.applications.SnapshotListVo;
@@ -43,7 +43,7 @@ implements RequestTaskDelegate {
 		RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(SizeUtils.getScreenWidth(this), SizeUtils.getScreenHeight(this));
 		this.setContentView(this.container, layout);
 
-		this.overridePendingTransition(R$anim.pull_in_from_right, R$anim.hold);
+		this.overridePendingTransition(R.anim.pull_in_from_right, R.anim.hold);
 
 		snapListView = new SnapListView(this);
 		RelativeLayout.LayoutParams appListViewLayoutParam = new RelativeLayout.LayoutParams(SizeUtils.getScreenWidth(this), SizeUtils.getScreenHeight(this));
@@ -77,7 +77,7 @@ implements RequestTaskDelegate {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		overridePendingTransition(R$anim.hold_return, R$anim.pull_out_to_right);
+		overridePendingTransition(R.anim.hold_return, R.anim.pull_out_to_right);
 	}
 
 	/*
