@@ -44,9 +44,9 @@ import com.zenravel.client.android.mobyk.object.action.ShareActionVo;
 import com.zenravel.client.android.mobyk.object.action.VideoActionVo;
 import com.zenravel.client.android.mobyk.object.action.collect.CollectActionVo;
 import com.zenravel.client.android.mobyk.object.action.collect.CollectMappingItemVo;
-import com.zenravel.client.android.mobyk.object.action.connector.ArgumentValue;
-import com.zenravel.client.android.mobyk.object.action.connector.ConnectorParams;
-import com.zenravel.client.android.mobyk.object.action.connector.MappingArg;
+import com.zenravel.appconnector.mobyk.Argument;
+import com.zenravel.appconnector.mobyk.ConnectorParams;
+import com.zenravel.appconnector.mobyk.MappingArg;
 import com.zenravel.client.android.mobyk.object.action.filter.FilterActionVo;
 import com.zenravel.client.android.mobyk.object.action.filter.FilterVo;
 import com.zenravel.client.android.mobyk.object.auth.MurUserVo;
@@ -1169,7 +1169,7 @@ public class RootControllerActivity extends MobyKActivity {
                         if (args != null) {
                         	for (MappingArg arg : args) {
                         		if (arg.getValue() != null) {
-                        			ArgumentValue argValue = arg.getValue();
+                        			Argument argValue = arg.getValue();
                         			// Connector arguments are filled from three sources: a body
                         			// element found by its tag, a field of the selected mobyt, or
                         			// a field of the user profile. Referentiel values and combo

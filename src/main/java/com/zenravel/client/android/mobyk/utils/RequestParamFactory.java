@@ -3,8 +3,8 @@ package com.zenravel.client.android.mobyk.utils;
 import android.location.Location;
 
 import com.zenravel.client.android.mobyk.enums.ValueType;
-import com.zenravel.client.android.mobyk.object.action.connector.ConnectorAction;
-import com.zenravel.client.android.mobyk.object.action.connector.MappingArg;
+import com.zenravel.appconnector.mobyk.ConnectorAction;
+import com.zenravel.appconnector.mobyk.MappingArg;
 import com.zenravel.connector.model.ArgumentValue;
 import com.zenravel.connector.model.RequestParam;
 
@@ -40,7 +40,7 @@ public class RequestParamFactory {
                 mArg.getValue().setTranslated(""+userPosition.getLatitude()+", "+userPosition.getLongitude());
             }
             ArgumentValue arg = new ArgumentValue();
-            arg.setName(mArg.getArgument());
+            arg.setName(mArg.getArgumentName());
             if (mArg.getValue().getTranslated() instanceof JSONArray) {
                 arg.setValue(mArg.getValue().getTranslated());
             } else {

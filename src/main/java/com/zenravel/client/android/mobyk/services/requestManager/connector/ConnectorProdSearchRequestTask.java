@@ -11,7 +11,7 @@ import com.zenravel.appconnector.settings.ConnectorSetting;
 import com.zenravel.appconnector.task.ConnectorLocalRequestTask;
 import com.zenravel.appconnector.task.generic.RequestTaskDelegate;
 import com.zenravel.client.android.mobyk.factory.FacadeFactory;
-import com.zenravel.client.android.mobyk.object.action.connector.ConnectorAction;
+import com.zenravel.appconnector.mobyk.ConnectorAction;
 import com.zenravel.client.android.mobyk.object.action.filter.FilterVo;
 import com.zenravel.client.android.mobyk.object.mobyt.MobytListVo;
 import com.zenravel.client.android.mobyk.object.mobyt.MobytVo;

@@ -8,7 +8,7 @@ import com.zenravel.appconnector.model.mobyt.family.MobytFamiliesVo;
 import com.zenravel.appconnector.model.mobyt.family.MobytFamilyVo;
 import com.zenravel.appconnector.task.ConnectorRequestTask;
 import com.zenravel.client.android.mobyk.activity.MobyKActivity;
-import com.zenravel.client.android.mobyk.object.action.connector.ConnectorAction;
+import com.zenravel.appconnector.mobyk.ConnectorAction;
 import com.zenravel.client.android.mobyk.object.action.filter.FilterVo;
 import com.zenravel.client.android.mobyk.object.mobyt.MobytListVo;
 import com.zenravel.client.android.mobyk.object.mobyt.MobytVo;

@@ -5,8 +5,8 @@ import android.location.Location;
 
 import com.zenravel.client.android.mobyk.activity.MobyKActivity;
 import com.zenravel.client.android.mobyk.enums.ValueType;
-import com.zenravel.client.android.mobyk.object.action.connector.ConnectorAction;
-import com.zenravel.client.android.mobyk.object.action.connector.MappingArg;
+import com.zenravel.appconnector.mobyk.ConnectorAction;
+import com.zenravel.appconnector.mobyk.MappingArg;
 import com.zenravel.client.android.mobyk.object.action.filter.FilterVo;
 import com.zenravel.client.android.mobyk.services.requestManager.MobytRequestTask;
 import com.zenravel.client.android.mobyk.services.requestManager.RequestTask;
@@ -113,7 +113,7 @@ public class MobytSearchConnectorRequestTask extends MobytRequestTask
     			&& mappingArgument.getValue().getValue().toString().equalsIgnoreCase("USER_POSITION")){
     		mappingArgument.getValue().setTranslated(actualLocation.getLatitude()+", "+actualLocation.getLongitude());
     	}
-    	String json = "{\"argument\": { \"name\": \""+ mappingArgument.getArgument() + "\", \"value\": " ;
+    	String json = "{\"argument\": { \"name\": \""+ mappingArgument.getArgumentName() + "\", \"value\": " ;
     	if(mappingArgument.getValue().getTranslated() instanceof JSONArray){
     		// A JSONArray is inserted as a raw JSON array, not as a string.
     		json+=mappingArgument.getValue().getTranslated().toString();
