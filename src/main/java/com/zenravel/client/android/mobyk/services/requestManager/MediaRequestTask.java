@@ -55,7 +55,7 @@ public class MediaRequestTask extends AsyncTask<String, Void, Bitmap> {
             if (statusCode != HttpStatus.SC_OK) {
                 // A 301 or 302 with a Location header is followed by a recursive call that keeps
                 // the first URL. Any other non-200 status yields null.
-                if (statusCode == HttpStatus.SC_MOVED_PERMANENTLY || statusCode == HttpStatus.SC_FOUND) {
+                if (statusCode == HttpStatus.SC_MOVED_PERMANENTLY || statusCode == HttpStatus.SC_MOVED_TEMPORARILY) {
                     Header locationHeader = response.getFirstHeader("Location");
                     if (locationHeader != null) {
                         String url = locationHeader.getValue();

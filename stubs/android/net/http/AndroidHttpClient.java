@@ -1,0 +1,33 @@
+/*
+ * Stand-in for android.net.http.AndroidHttpClient, which SDK 35 no longer has: it hands each
+ * request on to httpclient 4.5's DefaultHttpClient.
+ */
+package android.net.http;
+
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public final class AndroidHttpClient {
+
+	private final DefaultHttpClient client = new DefaultHttpClient();
+
+	private AndroidHttpClient() {
+	}
+
+	public static AndroidHttpClient newInstance(String userAgent) {
+		AndroidHttpClient androidClient = new AndroidHttpClient();
+		androidClient.client.getParams().setParameter("http.useragent", userAgent);
+		return androidClient;
+	}
+
+	public HttpResponse execute(HttpUriRequest request) throws IOException {
+		return client.execute(request);
+	}
+
+	public void close() {
+		client.getConnectionManager().shutdown();
+	}
+}

@@ -1,0 +1,98 @@
+/*
+ * Stand-in for Google Maps' GoogleMap (the renderer is not rebuilt): it keeps the markers, the
+ * camera and the listeners, so that the code that drives a map runs. It draws nothing, and knows
+ * no position of the user.
+ */
+package com.google.android.gms.maps;
+
+import android.location.Location;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class GoogleMap {
+
+	public interface OnMapClickListener {
+		void onMapClick(LatLng latLng);
+	}
+
+	public interface OnMapLongClickListener {
+		void onMapLongClick(LatLng latLng);
+	}
+
+	public interface OnMarkerClickListener {
+		boolean onMarkerClick(Marker marker);
+	}
+
+	public interface OnMarkerDragListener {
+		void onMarkerDragStart(Marker marker);
+
+		void onMarkerDrag(Marker marker);
+
+		void onMarkerDragEnd(Marker marker);
+	}
+
+	private final UiSettings uiSettings = new UiSettings();
+	private final List<Marker> markers = new ArrayList<Marker>();
+	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
+	private boolean myLocationEnabled;
+	OnMapClickListener onMapClickListener;
+	OnMapLongClickListener onMapLongClickListener;
+	OnMarkerClickListener onMarkerClickListener;
+	OnMarkerDragListener onMarkerDragListener;
+
+	public UiSettings getUiSettings() {
+		return uiSettings;
+	}
+
+	public void setMyLocationEnabled(boolean enabled) {
+		myLocationEnabled = enabled;
+	}
+
+	public Location getMyLocation() {
+		return null;
+	}
+
+	public void setOnMapClickListener(OnMapClickListener listener) {
+		onMapClickListener = listener;
+	}
+
+	public void setOnMapLongClickListener(OnMapLongClickListener listener) {
+		onMapLongClickListener = listener;
+	}
+
+	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+		onMarkerClickListener = listener;
+	}
+
+	public void setOnMarkerDragListener(OnMarkerDragListener listener) {
+		onMarkerDragListener = listener;
+	}
+
+	public Marker addMarker(MarkerOptions options) {
+		Marker marker = new Marker(options);
+		markers.add(marker);
+		return marker;
+	}
+
+	public void clear() {
+		markers.clear();
+	}
+
+	public void moveCamera(CameraUpdate update) {
+		camera = update.applyTo(camera);
+	}
+
+	public void animateCamera(CameraUpdate update) {
+		moveCamera(update);
+	}
+
+	public CameraPosition getCameraPosition() {
+		return camera;
+	}
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Maps' Marker: a marker on the stand-in map.
+ */
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+	private final LatLng position;
+	private final boolean draggable;
+
+	public Marker(MarkerOptions options) {
+		this.position = options.position;
+		this.draggable = options.draggable;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+}
