@@ -7,8 +7,9 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * The runner of every test: org.apache.http comes whole from httpclient's jars, not from
- * android-all's stripped copies. The class entry keeps the sandbox from being shared with a
- * default-runner one, whose configuration compares equal otherwise.
+ * android-all's stripped copies. Each test runs in a sandbox of its own, as the app runs in a
+ * process of its own, so that the app's statics start anew; the stand-in servers (standin.*)
+ * stay outside the sandboxes and are shared by all.
  */
 public class MobyKTestRunner extends RobolectricTestRunner {
 
@@ -20,7 +21,8 @@ public class MobyKTestRunner extends RobolectricTestRunner {
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquirePackage("org.apache.http.")
-				.doNotAcquireClass("org.apache.http.params.HttpParams")
+				.doNotAcquirePackage("standin.")
+				.doNotAcquireClass(method.getDeclaringClass().getName() + "#" + method.getName())
 				.build();
 	}
 }

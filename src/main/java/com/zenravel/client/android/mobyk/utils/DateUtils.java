@@ -56,8 +56,9 @@ public class DateUtils {
         String tmp = stringFormat.replace("Z", "+00:00");
         String result = stringFormat;
         try {
-            String tmp1 = tmp.substring(23);
-            tmp = tmp.substring(0, 22) + tmp1;
+            // drop the colon of the time zone offset, at index 26 after the ".SSS" fraction
+            String tmp1 = tmp.substring(27);
+            tmp = tmp.substring(0, 26) + tmp1;
             Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault()).parse(tmp);
 
             calendar.setTime(date);

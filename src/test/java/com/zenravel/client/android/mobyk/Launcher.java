@@ -1,0 +1,284 @@
+package com.zenravel.client.android.mobyk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.function.BooleanSupplier;
+
+import com.zenravel.client.android.dev.view.SigningView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.MobydwarfServer;
+
+/**
+ * The host of the app under Robolectric, as a device's launcher and system would be: it starts
+ * the stand-in servers, creates the launcher activity and the activities it starts, runs the
+ * main looper and the frames of the screen (so animations end), runs the services that the app
+ * starts (Robolectric only records them), and shows what the screen shows.
+ */
+public class Launcher {
+
+	public static final File DATA = new File("stubs/data");
+	private static final long FRAME_MILLIS = 16;
+
+	public static MobydwarfServer mobydwarf;
+
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private final List<Integer> requestCodes = new ArrayList<Integer>();
+
+	/**
+	 * The stand-ins listen on this machine, on the ports of res/raw/app.properties.
+	 */
+	public static void startStandIns() throws IOException {
+		Properties settings = new Properties();
+		try (FileInputStream in = new FileInputStream("src/main/res/raw/app.properties")) {
+			settings.load(in);
+		}
+		Set<Integer> ports = new TreeSet<Integer>();
+		for (String suffix : new String[] { "", ".us", ".beta", ".dev" })
+			ports.add(Integer.parseInt(settings.getProperty("mobyk.mobydwarf.port" + suffix)));
+		mobydwarf = MobydwarfServer.start(DATA, ports);
+	}
+
+	/**
+	 * Starts the activity that the manifest names as launcher.
+	 */
+	public Activity launch() throws IOException {
+		startStandIns();
+		Application application = RuntimeEnvironment.getApplication();
+		Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+		start(intent, -1);
+		return top();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void start(Intent intent, int requestCode) {
+		try {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			stack.add(Robolectric.buildActivity(type, intent).setup().visible());
+			requestCodes.add(requestCode);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/**
+	 * Runs the app until the condition holds, or fails after the time given.
+	 */
+	public void runUntil(BooleanSupplier condition, long timeoutMillis) {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (true) {
+			step();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("Timed out; the screen shows: " + texts());
+		}
+	}
+
+	/**
+	 * Runs the app for that time of its clock.
+	 */
+	public void run(long millis) {
+		for (long t = 0; t < millis; t += FRAME_MILLIS)
+			step();
+	}
+
+	private void step() {
+		runStartedServices();
+		followActivities();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MILLIS));
+		try {
+			Thread.sleep(2);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void runStartedServices() {
+		Application application = RuntimeEnvironment.getApplication();
+		Intent intent;
+		while ((intent = shadowOf(application).getNextStartedService()) != null) {
+			if (intent.getComponent() == null)
+				continue; // a service of another app, such as the push service
+			try {
+				Class<?> type = Class.forName(intent.getComponent().getClassName());
+				if (IntentService.class.isAssignableFrom(type))
+					Robolectric.buildIntentService((Class<? extends IntentService>) type, intent).create().handleIntent();
+				else
+					Robolectric.buildService((Class<? extends Service>) type, intent).create().startCommand(0, 1);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	private void followActivities() {
+		Activity top = top();
+		if (top == null)
+			return;
+		if (top.isFinishing()) {
+			ShadowActivity finished = shadowOf(top);
+			int requestCode = requestCodes.remove(requestCodes.size() - 1);
+			Intent started = stack.remove(stack.size() - 1).pause().stop().destroy().get().getIntent();
+			if (top() != null) {
+				if (requestCode >= 0)
+					shadowOf(top()).receiveResult(started, finished.getResultCode(), finished.getResultIntent());
+				stack.get(stack.size() - 1).resume();
+			}
+			return;
+		}
+		ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+		Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next != null && next.intent.getComponent() != null) {
+			stack.get(stack.size() - 1).pause();
+			start(next.intent, next.requestCode);
+		} else if (plain != null && plain.getComponent() != null) {
+			stack.get(stack.size() - 1).pause();
+			start(plain, -1);
+		}
+	}
+
+	/**
+	 * Draws the screen at the time of the app's clock, as a display frame does: a view removed
+	 * while it was animating is drawn until its animation has ended.
+	 */
+	private Bitmap drawFrame() throws ReflectiveOperationException {
+		View decor = top().getWindow().getDecorView();
+		Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+		attachInfo.setAccessible(true);
+		Object info = attachInfo.get(decor);
+		Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+		drawingTime.setAccessible(true);
+		drawingTime.setLong(info, SystemClock.uptimeMillis());
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	/**
+	 * The texts that the screen shows, the latest dialog's last.
+	 */
+	public List<String> texts() {
+		List<String> texts = new ArrayList<String>();
+		if (top() != null)
+			collectTexts(top().getWindow().getDecorView(), texts);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+			collectTexts(dialog.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collectTexts(View view, List<String> texts) {
+		if (!view.isShown())
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			texts.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collectTexts(((ViewGroup) view).getChildAt(i), texts);
+	}
+
+	/**
+	 * The shown view whose text is that, or null.
+	 */
+	public View findByText(String text) {
+		List<View> found = new ArrayList<View>();
+		if (top() != null)
+			find(top().getWindow().getDecorView(), text, found);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	private static void find(View view, String text, List<View> found) {
+		if (!view.isShown())
+			return;
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+			found.add(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				find(((ViewGroup) view).getChildAt(i), text, found);
+	}
+
+	/**
+	 * Types the login and password in the sign-in screen and taps its button, then runs the app
+	 * until the sign-in screen has gone.
+	 */
+	public void signIn(String login, String password) {
+		SigningView signing = find(SigningView.class);
+		signing.login.setText(login);
+		signing.password.setText(password);
+		findByText(top().getString(R.string.lets_go)).performClick();
+		runUntil(() -> find(SigningView.class) == null, 5000);
+	}
+
+	/**
+	 * The first shown view of that class, or null.
+	 */
+	public <V extends View> V find(Class<V> type) {
+		List<View> found = new ArrayList<View>();
+		if (top() != null)
+			findType(top().getWindow().getDecorView(), type, found);
+		return found.isEmpty() ? null : type.cast(found.get(0));
+	}
+
+	private static void findType(View view, Class<?> type, List<View> found) {
+		if (!view.isShown())
+			return;
+		if (type.isInstance(view))
+			found.add(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				findType(((ViewGroup) view).getChildAt(i), type, found);
+	}
+
+	public boolean shows(String text) {
+		return texts().contains(text);
+	}
+
+	/**
+	 * Saves what the screen shows as target/screenshots/<name>.png.
+	 */
+	public File screenshot(String name) throws IOException, ReflectiveOperationException {
+		File file = new File("target/screenshots/" + name + ".png");
+		file.getParentFile().mkdirs();
+		drawFrame();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			drawFrame().compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}
