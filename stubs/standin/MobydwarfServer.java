@@ -44,8 +44,11 @@ public class MobydwarfServer {
 
 	private final File data;
 	private final List<ServerSocket> sockets = new ArrayList<ServerSocket>();
-	/** "port login" of every login accepted, in order. */
-	public final List<String> logins = Collections.synchronizedList(new ArrayList<String>());
+	/**
+	 * What the sessions did, in order: "<port> <login> in", each request as "<login> <opcode>"
+	 * and "<port> <login> out" when the socket closes.
+	 */
+	public final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
 	private static MobydwarfServer shared;
 
@@ -133,6 +136,8 @@ public class MobydwarfServer {
 			} catch (IOException | JSONException e) {
 				e.printStackTrace();
 			} finally {
+				if (account != null)
+					events.add(port + " " + account.optString("login") + " out");
 				try {
 					socket.close();
 				} catch (IOException e) {
@@ -162,7 +167,7 @@ public class MobydwarfServer {
 				new DataOutputStream(reason).writeUTF("Wrong login or password");
 				send(LOGIN_FAILURE, reason.toByteArray());
 			} else {
-				logins.add(port + " " + account.getString("login"));
+				events.add(port + " " + account.getString("login") + " in");
 				send(LOGIN_SUCCESS, new byte[0]);
 			}
 		}
@@ -175,6 +180,7 @@ public class MobydwarfServer {
 			if (account == null)
 				return;
 			int command = body.get() & 0xFF;
+			events.add(account.getString("login") + " " + Integer.toHexString(command));
 			switch (command) {
 			case USER_APPLICATIONS:
 				userApplications();

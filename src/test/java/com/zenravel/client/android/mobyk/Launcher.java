@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -214,6 +215,43 @@ public class Launcher {
 	}
 
 	/**
+	 * Taps the middle of the view as a finger does: the touch goes through the whole screen, so
+	 * whatever lies on top there takes it.
+	 */
+	public void tap(View view) {
+		int[] location = new int[2];
+		view.getLocationInWindow(location);
+		float x = location[0] + view.getWidth() / 2f;
+		float y = location[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		top().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		run(50);
+		top().dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		run(400);
+	}
+
+	public void tap(String text) {
+		View view = findByText(text);
+		if (view == null)
+			throw new AssertionError("No " + text + " on the screen, which shows: " + texts());
+		tap(view);
+	}
+
+	/**
+	 * Ends the app as its process would end: every activity is destroyed, and the services that
+	 * this starts run.
+	 */
+	public void close() {
+		while (!stack.isEmpty()) {
+			ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
+			controller.pause().stop().destroy();
+			requestCodes.remove(requestCodes.size() - 1);
+			runStartedServices();
+		}
+		run(200);
+	}
+
+	/**
 	 * The shown view whose text is that, or null.
 	 */
 	public View findByText(String text) {
@@ -234,25 +272,32 @@ public class Launcher {
 	}
 
 	/**
-	 * Types the login and password in the sign-in screen and taps its button, then runs the app
-	 * until the sign-in screen has gone.
+	 * Types the login and password in the sign-in screen and taps its button.
 	 */
 	public void signIn(String login, String password) {
 		SigningView signing = find(SigningView.class);
 		signing.login.setText(login);
 		signing.password.setText(password);
-		findByText(top().getString(R.string.lets_go)).performClick();
-		runUntil(() -> find(SigningView.class) == null, 5000);
+		tap(top().getString(R.string.lets_go));
 	}
 
 	/**
 	 * The first shown view of that class, or null.
 	 */
 	public <V extends View> V find(Class<V> type) {
+		List<V> found = findAll(type);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/**
+	 * The shown views of that class.
+	 */
+	@SuppressWarnings("unchecked")
+	public <V extends View> List<V> findAll(Class<V> type) {
 		List<View> found = new ArrayList<View>();
 		if (top() != null)
 			findType(top().getWindow().getDecorView(), type, found);
-		return found.isEmpty() ? null : type.cast(found.get(0));
+		return (List<V>) found;
 	}
 
 	private static void findType(View view, Class<?> type, List<View> found) {
