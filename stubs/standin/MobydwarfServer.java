@@ -244,7 +244,7 @@ public class MobydwarfServer {
 		}
 
 		private void module(String name, int error, String moduleId) throws IOException {
-			File file = new File(data, "app" + applicationId + "/" + snapshotUid + "/modules/" + name + ".json");
+			File file = new File(data, "app" + applicationId + "/" + snapshotUid + "/modules/" + name + ".txt");
 			if (applicationId != 0 && file.isFile()) {
 				reply(message(error == ROOT_VIEW_ERROR ? ROOT_VIEW : VIEW, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)));
 			} else if (error == ROOT_VIEW_ERROR) {

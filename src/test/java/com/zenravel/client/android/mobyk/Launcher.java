@@ -38,6 +38,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import org.json.JSONException;
+
+import standin.ApiServer;
 import standin.MobydwarfServer;
 
 /**
@@ -52,6 +55,7 @@ public class Launcher {
 	private static final long FRAME_MILLIS = 16;
 
 	public static MobydwarfServer mobydwarf;
+	public static ApiServer api;
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<Integer> requestCodes = new ArrayList<Integer>();
@@ -68,15 +72,26 @@ public class Launcher {
 		for (String suffix : new String[] { "", ".us", ".beta", ".dev" })
 			ports.add(Integer.parseInt(settings.getProperty("mobyk.mobydwarf.port" + suffix)));
 		mobydwarf = MobydwarfServer.start(DATA, ports);
+		try {
+			api = ApiServer.start(DATA, settings.getProperty("mobyk.solr.api"));
+		} catch (JSONException e) {
+			throw new IOException(e);
+		}
 	}
 
 	/**
 	 * Starts the activity that the manifest names as launcher.
 	 */
 	public Activity launch() throws IOException {
-		startStandIns();
 		Application application = RuntimeEnvironment.getApplication();
-		Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+		return launch(application.getPackageManager().getLaunchIntentForPackage(application.getPackageName()));
+	}
+
+	/**
+	 * Starts that activity, as a published app's launcher would.
+	 */
+	public Activity launch(Intent intent) throws IOException {
+		startStandIns();
 		start(intent, -1);
 		return top();
 	}

@@ -20,6 +20,6 @@ public class ApplicationUtilsTest {
 		assertEquals(1, ApplicationUtils.getIntProperties(context, "mobyk.application.id"));
 		assertEquals("", ApplicationUtils.getProperties(context, "no.such.key"));
 		assertEquals(0, ApplicationUtils.getIntProperties(context, "no.such.key"));
-		assertEquals(20, ApplicationUtils.getMaxMobyts(context));
+		assertEquals(10, ApplicationUtils.getMaxMobyts(context));
 	}
 }

@@ -55,9 +55,9 @@ public class HeaderModuleView extends ModuleView {
 	}
 	
 	/**
-	 * Header elements are found by their uid used as view tag. Views with a BACK action end up
-	 * GONE whatever backButton is. An empty label with no mobyt field takes the body's header
-	 * title, or "" when there is none.
+	 * Header elements are found by their uid used as view tag. Views with a BACK action show
+	 * only when backButton is set, that is when there is history to go back to. An empty label
+	 * with no mobyt field takes the body's header title, or "" when there is none.
 	 */
 	public void updateWithBody(ModuleFacade module, boolean backButton) {
 		if(getHeaderModule().getElements() == null) {
@@ -69,7 +69,7 @@ public class HeaderModuleView extends ModuleView {
 				v = findViewWithTag(element.getUid());
 				if(v != null) {
 						if(backButton) {
-						v.setVisibility(View.GONE);
+						v.setVisibility(View.VISIBLE);
 					} else {
 						v.setVisibility(View.GONE);
 					}
@@ -109,7 +109,7 @@ public class HeaderModuleView extends ModuleView {
 				v = findViewWithTag(element.getUid());
 				if(v != null) {
 						if(backButton) {
-						v.setVisibility(View.GONE);
+						v.setVisibility(View.VISIBLE);
 					} else {
 						v.setVisibility(View.GONE);
 					}

@@ -1,0 +1,212 @@
+/*
+ * Stand-in for the MobyK HTTP API, which can't be had: a com.sun.net.httpserver server whose
+ * answers use the envelope that the client reads, {"response":{"status":0,"result":...}}, and a
+ * non-zero status on error. Calls that need the Token header are refused without a token that
+ * it issued. Its data are the files of stubs/data.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ApiServer {
+
+	/** A call that the server refuses, with its message. */
+	public static class Refusal extends Exception {
+		public Refusal(String message) {
+			super(message);
+		}
+	}
+
+	/** One call: its query and body, and the application its token is for. */
+	public static class Call {
+		public final Map<String, String> query;
+		public final String body;
+		public final int tokenApplication;
+
+		Call(Map<String, String> query, String body, int tokenApplication) {
+			this.query = query;
+			this.body = body;
+			this.tokenApplication = tokenApplication;
+		}
+
+		/** The fields of a form body; values may come unencoded. */
+		public Map<String, String> form() {
+			return parse(body);
+		}
+	}
+
+	public interface Endpoint {
+		Object answer(Call call) throws Refusal, IOException, JSONException;
+	}
+
+	private static ApiServer shared;
+
+	private final File data;
+	private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<String, Endpoint>();
+	private final Map<String, Endpoint> open = new ConcurrentHashMap<String, Endpoint>();
+	/** The method of each call received, in order. */
+	public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+	/** Each token issued, with the application it opens. */
+	private final Map<String, Integer> tokens = new ConcurrentHashMap<String, Integer>();
+
+	private ApiServer(File data) {
+		this.data = data;
+		open.put("authentificate/login", this::login);
+		endpoints.put("version/snapshot/list", call -> readJson("app" + application(call) + "/snapshots.json"));
+		endpoints.put("family/list", call -> readJson("app" + application(call) + "/families.json"));
+		endpoints.put("search/execute", call -> Search.execute(
+				readJson("app" + application(call) + "/mobyts/family" + call.query.get("famId") + ".json").getJSONArray("mobyts"),
+				new JSONObject(call.body).getJSONObject("Query"),
+				Integer.parseInt(call.query.getOrDefault("start", "0")), Integer.parseInt(call.query.getOrDefault("max", "20"))));
+	}
+
+	/**
+	 * The one server of this JVM, on the port and path of its base URL (http://host:port/path/).
+	 */
+	public static synchronized ApiServer start(File data, String baseUrl) throws IOException, JSONException {
+		if (shared == null) {
+			shared = new ApiServer(data);
+			java.net.URL url = new java.net.URL(baseUrl);
+			HttpServer server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 50);
+			server.createContext(url.getPath(), exchange -> shared.handle(exchange, url.getPath()));
+			server.start();
+			JSONObject published = shared.readJson("accounts.json").getJSONObject("publishedTokens");
+			for (java.util.Iterator<String> names = published.keys(); names.hasNext();) {
+				String token = names.next();
+				shared.tokens.put(token, published.getInt(token));
+			}
+		}
+		return shared;
+	}
+
+	public JSONObject readJson(String path) throws IOException, JSONException {
+		return new JSONObject(new String(Files.readAllBytes(new File(data, path).toPath()), StandardCharsets.UTF_8));
+	}
+
+	private void handle(HttpExchange exchange, String base) throws IOException {
+		String method = exchange.getRequestURI().getPath().substring(base.length());
+		calls.add(method);
+		Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+		String body = read(exchange.getRequestBody());
+		JSONObject response = new JSONObject();
+		try {
+			Endpoint endpoint = open.get(method);
+			Integer tokenApplication = null;
+			if (endpoint == null) {
+				endpoint = endpoints.get(method);
+				String token = exchange.getRequestHeaders().getFirst("Token");
+				tokenApplication = token == null ? null : tokens.get(token);
+				if (endpoint != null && tokenApplication == null)
+					throw new Refusal("Unknown token");
+			}
+			if (endpoint == null)
+				throw new Refusal("Unknown method " + method);
+			Object result = endpoint.answer(new Call(query, body, tokenApplication == null ? 0 : tokenApplication));
+			response.put("response", new JSONObject().put("status", 0).put("result", result == null ? JSONObject.NULL : result));
+		} catch (Refusal e) {
+			putError(response, e.getMessage());
+		} catch (IOException | JSONException | RuntimeException e) {
+			putError(response, String.valueOf(e));
+		}
+		byte[] bytes = response.toString().getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(200, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	private static void putError(JSONObject response, String message) {
+		try {
+			response.put("response", new JSONObject().put("status", 1).put("message", message));
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * The application of the call, which its token must open.
+	 */
+	public int application(Call call) throws Refusal {
+		int application = Integer.parseInt(call.query.getOrDefault("appId", "0"));
+		if (application != call.tokenApplication)
+			throw new Refusal("The token does not open application " + application);
+		return application;
+	}
+
+	/**
+	 * A token for "<appId>:<login>:<password>" in Base64, when the account holds the application.
+	 */
+	private Object login(Call call) throws Refusal, IOException, JSONException {
+		String[] credentials = new String(Base64.getMimeDecoder().decode(call.body.substring(call.body.indexOf('=') + 1).trim()),
+				StandardCharsets.UTF_8).split(":", 3);
+		if (credentials.length == 3) {
+			JSONArray accounts = readJson("accounts.json").getJSONArray("accounts");
+			for (int i = 0; i < accounts.length(); i++) {
+				JSONObject account = accounts.getJSONObject(i);
+				JSONArray applications = account.getJSONArray("applications");
+				for (int j = 0; j < applications.length(); j++)
+					if (account.getString("login").equals(credentials[1]) && account.getString("password").equals(credentials[2])
+							&& String.valueOf(applications.getInt(j)).equals(credentials[0])) {
+						String token = UUID.randomUUID().toString();
+						tokens.put(token, applications.getInt(j));
+						return token;
+					}
+			}
+		}
+		throw new Refusal("Wrong credentials");
+	}
+
+	private static String read(InputStream in) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) > 0)
+			bytes.write(buffer, 0, n);
+		return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * The fields of a query or form: a '+' or '%' that does not decode is kept as it is.
+	 */
+	static Map<String, String> parse(String text) {
+		Map<String, String> fields = new HashMap<String, String>();
+		if (text != null)
+			for (String pair : text.split("&")) {
+				int equals = pair.indexOf('=');
+				if (equals > 0) {
+					String value = pair.substring(equals + 1);
+					try {
+						value = URLDecoder.decode(value, "UTF-8");
+					} catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
+						// kept raw
+					}
+					fields.put(pair.substring(0, equals), value);
+				}
+			}
+		return fields;
+	}
+}
