@@ -9,6 +9,9 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -26,6 +29,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -84,14 +89,16 @@ public class ApiServer {
 	}
 
 	/**
-	 * The one server of this JVM, on the port and path of its base URL (http://host:port/path/).
+	 * The one server of this JVM, on the port of the API's base URL (http://host:port/path/), with
+	 * the API under its path and the medias under the media URL's path.
 	 */
-	public static synchronized ApiServer start(File data, String baseUrl) throws IOException, JSONException {
+	public static synchronized ApiServer start(File data, String baseUrl, String mediaUrl) throws IOException, JSONException {
 		if (shared == null) {
 			shared = new ApiServer(data);
 			java.net.URL url = new java.net.URL(baseUrl);
 			HttpServer server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 50);
 			server.createContext(url.getPath(), exchange -> shared.handle(exchange, url.getPath()));
+			server.createContext(new java.net.URL(mediaUrl).getPath(), shared::media);
 			server.start();
 			JSONObject published = shared.readJson("accounts.json").getJSONObject("publishedTokens");
 			for (java.util.Iterator<String> names = published.keys(); names.hasNext();) {
@@ -136,6 +143,41 @@ public class ApiServer {
 		exchange.sendResponseHeaders(200, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
+		}
+	}
+
+	/**
+	 * A media: <app id in hex as aa/bb>/<uid>/<uid>_<w>x<h>[-2], a plain PNG of that size (100 x
+	 * 100 for 0 x 0) in the media's colour, for a media that the application stores; else 404.
+	 */
+	private void media(HttpExchange exchange) throws IOException {
+		calls.add("media " + exchange.getRequestURI().getPath());
+		String[] parts = exchange.getRequestURI().getPath().split("/");
+		byte[] png = null;
+		try {
+			int application = Integer.parseInt(parts[parts.length - 4] + parts[parts.length - 3], 16);
+			String uid = parts[parts.length - 2];
+			JSONObject medias = readJson("app" + application + "/medias.json").getJSONObject("medias");
+			if (medias.has(uid)) {
+				String[] size = parts[parts.length - 1].substring(uid.length() + 1).replace("-2", "").split("x");
+				int width = Integer.parseInt(size[0]), height = Integer.parseInt(size[1]);
+				BufferedImage image = new BufferedImage(width > 0 ? width : 100, height > 0 ? height : 100, BufferedImage.TYPE_INT_RGB);
+				Graphics2D graphics = image.createGraphics();
+				graphics.setColor(Color.decode(medias.getString(uid)));
+				graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+				graphics.dispose();
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				ImageIO.write(image, "png", bytes);
+				png = bytes.toByteArray();
+			}
+		} catch (IOException | JSONException | RuntimeException e) {
+			png = null;
+		}
+		exchange.getResponseHeaders().set("Content-Type", "image/png");
+		exchange.sendResponseHeaders(png == null ? 404 : 200, png == null ? -1 : png.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			if (png != null)
+				out.write(png);
 		}
 	}
 

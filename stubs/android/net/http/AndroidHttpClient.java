@@ -1,6 +1,7 @@
 /*
  * Stand-in for android.net.http.AndroidHttpClient, which SDK 35 no longer has: it hands each
- * request on to httpclient 4.5's DefaultHttpClient.
+ * request on to httpclient's DefaultHttpClient, over a pool of connections as Android's had, so
+ * that a request may start while another's answer is still open.
  */
 package android.net.http;
 
@@ -9,10 +10,11 @@ import java.io.IOException;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 
 public final class AndroidHttpClient {
 
-	private final DefaultHttpClient client = new DefaultHttpClient();
+	private final DefaultHttpClient client = new DefaultHttpClient(new PoolingClientConnectionManager());
 
 	private AndroidHttpClient() {
 	}

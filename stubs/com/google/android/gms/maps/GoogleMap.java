@@ -41,10 +41,10 @@ public final class GoogleMap {
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
 	private boolean myLocationEnabled;
-	OnMapClickListener onMapClickListener;
-	OnMapLongClickListener onMapLongClickListener;
-	OnMarkerClickListener onMarkerClickListener;
-	OnMarkerDragListener onMarkerDragListener;
+	private OnMapClickListener onMapClickListener;
+	private OnMapLongClickListener onMapLongClickListener;
+	private OnMarkerClickListener onMarkerClickListener;
+	private OnMarkerDragListener onMarkerDragListener;
 
 	public UiSettings getUiSettings() {
 		return uiSettings;
@@ -94,5 +94,20 @@ public final class GoogleMap {
 
 	public CameraPosition getCameraPosition() {
 		return camera;
+	}
+
+	/**
+	 * The markers shown, for the host that plays the user's taps on the map.
+	 */
+	public List<Marker> getMarkers() {
+		return new ArrayList<Marker>(markers);
+	}
+
+	/**
+	 * A tap on a marker, as the renderer reports it.
+	 */
+	public void tap(Marker marker) {
+		if (onMarkerClickListener != null)
+			onMarkerClickListener.onMarkerClick(marker);
 	}
 }

@@ -59,6 +59,8 @@ public class Launcher {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<Integer> requestCodes = new ArrayList<Integer>();
+	/** Every activity intent that the app started, those of other apps (a chooser, a call) too. */
+	public final List<Intent> started = new ArrayList<Intent>();
 
 	/**
 	 * The stand-ins listen on this machine, on the ports of res/raw/app.properties.
@@ -73,7 +75,7 @@ public class Launcher {
 			ports.add(Integer.parseInt(settings.getProperty("mobyk.mobydwarf.port" + suffix)));
 		mobydwarf = MobydwarfServer.start(DATA, ports);
 		try {
-			api = ApiServer.start(DATA, settings.getProperty("mobyk.solr.api"));
+			api = ApiServer.start(DATA, settings.getProperty("mobyk.solr.api"), settings.getProperty("mobyk.media.url"));
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
@@ -180,6 +182,10 @@ public class Launcher {
 		}
 		ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
 		Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next != null)
+			started.add(next.intent);
+		if (plain != null)
+			started.add(plain);
 		if (next != null && next.intent.getComponent() != null) {
 			stack.get(stack.size() - 1).pause();
 			start(next.intent, next.requestCode);
@@ -234,6 +240,21 @@ public class Launcher {
 	 * whatever lies on top there takes it.
 	 */
 	public void tap(View view) {
+		touch(view);
+		run(400);
+	}
+
+	/**
+	 * Two taps in quick succession.
+	 */
+	public void doubleTap(View view) {
+		touch(view);
+		run(100);
+		touch(view);
+		run(400);
+	}
+
+	private void touch(View view) {
 		int[] location = new int[2];
 		view.getLocationInWindow(location);
 		float x = location[0] + view.getWidth() / 2f;
@@ -242,7 +263,26 @@ public class Launcher {
 		top().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		run(50);
 		top().dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		run(400);
+	}
+
+	/**
+	 * Drags a finger over the view from its middle by dx, dy pixels, slowly enough that it does
+	 * not fling, and lifts it.
+	 */
+	public void drag(View view, float dx, float dy) {
+		int[] location = new int[2];
+		view.getLocationInWindow(location);
+		float x = location[0] + view.getWidth() / 2f;
+		float y = location[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		top().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 20; i++) {
+			run(50);
+			top().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 20, y + dy * i / 20, 0));
+		}
+		run(300);
+		top().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		run(500);
 	}
 
 	public void tap(String text) {

@@ -23,8 +23,8 @@ public class TouchImageView extends ImageElementView {
 
 	/** Scale over the fitted image: 1 is the whole image in the view. */
 	protected float saveScale = 1f;
-	/** Whether zoom is on. */
-	protected boolean state = true;
+	/** Whether zoom is on; off until activateZoom turns it on. */
+	protected boolean state;
 
 	private float maxZoom = 3f;
 	private final Matrix matrix = new Matrix();

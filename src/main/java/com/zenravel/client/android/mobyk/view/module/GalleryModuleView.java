@@ -476,6 +476,16 @@ public class GalleryModuleView extends BodyModuleView implements
 		return views.get(position);
 	}
 	
+	/**
+	 * The mobyt of the page shown, so that the footer's actions act on it.
+	 */
+	@Override
+	public String getSelectedMobytId() {
+		if (adapter != null && pageListener != null && pageListener.currentPage < adapter.getCount())
+			return adapter.getMobyt(pageListener.currentPage).getUid();
+		return super.getSelectedMobytId();
+	}
+
 	@Override
 	public boolean allowOrientationChange() {
 		return true;

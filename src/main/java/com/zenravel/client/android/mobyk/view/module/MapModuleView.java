@@ -131,10 +131,11 @@ public class MapModuleView extends BodyModuleView {
     }
 
     /**
-     * Hook for subclasses. It is called once the map is configured and the sub views are added.
+     * Called once the map is configured and the sub views are added: the mobyts that arrived
+     * before the map get their markers now.
      */
     protected void mapIsReady(){
-
+        initAnnotations(getRootActivity().getMobyts());
     }
 
     protected void clickOnMarkerMobyt(Marker m,Integer position){
@@ -329,7 +330,7 @@ public class MapModuleView extends BodyModuleView {
 
     @Override
     public String getSelectedMobytId() {String id=null;
-        if (this.mapMobyts != null && this.mapMobyts.size()>0 && this.mapMobyts.size()>this.actualPosition && this.actualPosition>0){
+        if (this.mapMobyts != null && this.mapMobyts.size()>0 && this.mapMobyts.size()>this.actualPosition && this.actualPosition>=0){
             MobytVo mobyt = this.mapMobyts.get(this.actualPosition);
             if (mobyt !=null) id = mobyt.getUid();
         }
