@@ -86,6 +86,13 @@ public class ApiServer {
 				readJson("app" + application(call) + "/mobyts/family" + call.query.get("famId") + ".json").getJSONArray("mobyts"),
 				new JSONObject(call.body).getJSONObject("Query"),
 				Integer.parseInt(call.query.getOrDefault("start", "0")), Integer.parseInt(call.query.getOrDefault("max", "20"))));
+		endpoints.put("search/autocomplete", call -> {
+			JSONObject request = new JSONObject(call.body).getJSONObject("Autocomplete");
+			java.util.List<JSONArray> families = new ArrayList<JSONArray>();
+			for (File family : new File(data, "app" + application(call) + "/mobyts").listFiles())
+				families.add(new JSONObject(new String(Files.readAllBytes(family.toPath()), StandardCharsets.UTF_8)).getJSONArray("mobyts"));
+			return new JSONObject().put("value", Search.words(families, request.getInt("field"), request.getString("keyword"), request.optInt("max", 10)));
+		});
 	}
 
 	/**

@@ -47,6 +47,24 @@ class Search {
 	}
 
 	/**
+	 * The words of the field, in the stored mobyts, that start with the text typed.
+	 */
+	static JSONArray words(List<JSONArray> families, int field, String typed, int max) throws JSONException {
+		java.util.Set<String> words = new java.util.TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
+		for (JSONArray stored : families)
+			for (int i = 0; i < stored.length(); i++)
+				for (String value : values(stored.getJSONObject(i).getJSONObject("mobyt"), field))
+					for (String word : value.split("[^\\p{L}\\p{N}]+"))
+						if (word.toLowerCase().startsWith(typed.toLowerCase()))
+							words.add(word);
+		JSONArray answer = new JSONArray();
+		for (String word : words)
+			if (answer.length() < max)
+				answer.put(word);
+		return answer;
+	}
+
+	/**
 	 * A filter without arguments (a value that the client could not give) keeps every mobyt.
 	 */
 	private static boolean matches(JSONObject mobyt, JSONObject filter) throws JSONException {
