@@ -74,6 +74,10 @@ public class ApiServer {
 	private final Map<String, Endpoint> open = new ConcurrentHashMap<String, Endpoint>();
 	/** The method of each call received, in order. */
 	public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+	/** The mobyts collected, by "<app>/<family>", after those of the files. */
+	private final Map<String, JSONArray> collected = new ConcurrentHashMap<String, JSONArray>();
+	/** The pictures uploaded, by media uid. */
+	private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 	/** Each token issued, with the application it opens. */
 	private final Map<String, Integer> tokens = new ConcurrentHashMap<String, Integer>();
 
@@ -82,8 +86,15 @@ public class ApiServer {
 		open.put("authentificate/login", this::login);
 		endpoints.put("version/snapshot/list", call -> readJson("app" + application(call) + "/snapshots.json"));
 		endpoints.put("family/list", call -> readJson("app" + application(call) + "/families.json"));
+		endpoints.put("form/listAll", call -> readJson("app" + application(call) + "/referentiels.json"));
+		endpoints.put("collect/send", call -> collect(application(call), new JSONObject(call.body).getJSONObject("mobyt")));
+		endpoints.put("collect/media/upload", call -> {
+			String uid = "u" + UUID.randomUUID().toString().replace("-", "");
+			uploads.put(uid, Base64.getMimeDecoder().decode(call.form().get("data")));
+			return new JSONObject().put("uid", uid);
+		});
 		endpoints.put("search/execute", call -> Search.execute(
-				readJson("app" + application(call) + "/mobyts/family" + call.query.get("famId") + ".json").getJSONArray("mobyts"),
+				stored(application(call), Integer.parseInt(call.query.get("famId"))),
 				new JSONObject(call.body).getJSONObject("Query"),
 				Integer.parseInt(call.query.getOrDefault("start", "0")), Integer.parseInt(call.query.getOrDefault("max", "20"))));
 		endpoints.put("search/autocomplete", call -> {
@@ -116,8 +127,46 @@ public class ApiServer {
 		return shared;
 	}
 
+	/**
+	 * Forgets what was collected and uploaded, as a server freshly started from its files.
+	 */
+	public void reset() {
+		collected.clear();
+		uploads.clear();
+	}
+
 	public JSONObject readJson(String path) throws IOException, JSONException {
 		return new JSONObject(new String(Files.readAllBytes(new File(data, path).toPath()), StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * The mobyts of a family: those of its file, then those collected.
+	 */
+	private JSONArray stored(int application, int family) throws IOException, JSONException {
+		JSONArray mobyts = readJson("app" + application + "/mobyts/family" + family + ".json").getJSONArray("mobyts");
+		JSONArray added = collected.get(application + "/" + family);
+		for (int i = 0; added != null && i < added.length(); i++)
+			mobyts.put(added.get(i));
+		return mobyts;
+	}
+
+	/**
+	 * Stores a collected mobyt in its family, with a uid of its own and the title of the family's
+	 * title field.
+	 */
+	private synchronized Object collect(int application, JSONObject mobyt) throws IOException, JSONException {
+		int family = mobyt.getInt("@famId");
+		JSONArray families = readJson("app" + application + "/families.json").getJSONArray("mobytFamilies");
+		for (int i = 0; i < families.length(); i++) {
+			JSONObject attributes = families.getJSONObject(i).getJSONObject("mobytFamily").getJSONObject("@attributes");
+			if (attributes.getInt("uid") == family) {
+				java.util.List<String> title = Search.values(mobyt, attributes.getInt("titleFieldId"));
+				mobyt.put("title", title.isEmpty() ? "" : title.get(0));
+			}
+		}
+		mobyt.put("@uid", "c" + UUID.randomUUID().toString().replace("-", ""));
+		collected.computeIfAbsent(application + "/" + family, key -> new JSONArray()).put(new JSONObject().put("mobyt", mobyt));
+		return true;
 	}
 
 	private void handle(HttpExchange exchange, String base) throws IOException {
@@ -165,7 +214,9 @@ public class ApiServer {
 			int application = Integer.parseInt(parts[parts.length - 4] + parts[parts.length - 3], 16);
 			String uid = parts[parts.length - 2];
 			JSONObject medias = readJson("app" + application + "/medias.json").getJSONObject("medias");
-			if (medias.has(uid)) {
+			if (uploads.containsKey(uid)) {
+				png = uploads.get(uid);
+			} else if (medias.has(uid)) {
 				String[] size = parts[parts.length - 1].substring(uid.length() + 1).replace("-2", "").split("x");
 				int width = Integer.parseInt(size[0]), height = Integer.parseInt(size[1]);
 				BufferedImage image = new BufferedImage(width > 0 ? width : 100, height > 0 ? height : 100, BufferedImage.TYPE_INT_RGB);

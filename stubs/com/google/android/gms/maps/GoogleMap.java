@@ -104,6 +104,19 @@ public final class GoogleMap {
 	}
 
 	/**
+	 * A drag of a draggable marker to a point, as the renderer reports it.
+	 */
+	public void drag(Marker marker, LatLng to) {
+		if (onMarkerDragListener != null)
+			onMarkerDragListener.onMarkerDragStart(marker);
+		marker.setPosition(to);
+		if (onMarkerDragListener != null) {
+			onMarkerDragListener.onMarkerDrag(marker);
+			onMarkerDragListener.onMarkerDragEnd(marker);
+		}
+	}
+
+	/**
 	 * A tap on a marker, as the renderer reports it.
 	 */
 	public void tap(Marker marker) {

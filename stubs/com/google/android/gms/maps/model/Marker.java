@@ -4,7 +4,7 @@
 package com.google.android.gms.maps.model;
 
 public final class Marker {
-	private final LatLng position;
+	private LatLng position;
 	private final boolean draggable;
 
 	public Marker(MarkerOptions options) {
@@ -14,5 +14,9 @@ public final class Marker {
 
 	public LatLng getPosition() {
 		return position;
+	}
+
+	public void setPosition(LatLng position) {
+		this.position = position;
 	}
 }

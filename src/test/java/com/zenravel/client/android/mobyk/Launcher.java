@@ -7,9 +7,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowUiAutomation;
 
 import org.json.JSONException;
 
@@ -59,8 +67,54 @@ public class Launcher {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<Integer> requestCodes = new ArrayList<Integer>();
+	private int frames;
+	private boolean launched;
+	private Bitmap screen;
 	/** Every activity intent that the app started, those of other apps (a chooser, a call) too. */
 	public final List<Intent> started = new ArrayList<Intent>();
+
+	/**
+	 * The device's media store, as far as the app reaches it: a scan of a file (the one handed to
+	 * the camera) answers the file's own uri.
+	 */
+	public static class MediaStoreHost extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle scanned = new Bundle();
+			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return scanned;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
 
 	/**
 	 * The stand-ins listen on this machine, on the ports of res/raw/app.properties.
@@ -94,6 +148,10 @@ public class Launcher {
 	 */
 	public Activity launch(Intent intent) throws IOException {
 		startStandIns();
+		if (!launched)
+			api.reset();
+		launched = true;
+		Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
 		start(intent, -1);
 		return top();
 	}
@@ -139,6 +197,8 @@ public class Launcher {
 		runStartedServices();
 		followActivities();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MILLIS));
+		if (top() != null && ++frames % 4 == 0)
+			drawFrame();
 		try {
 			Thread.sleep(2);
 		} catch (InterruptedException e) {
@@ -196,20 +256,29 @@ public class Launcher {
 	}
 
 	/**
-	 * Draws the screen at the time of the app's clock, as a display frame does: a view removed
-	 * while it was animating is drawn until its animation has ended.
+	 * Draws the screen at the time of the app's clock, as a display frame does: views animate,
+	 * and a view removed while it was animating is drawn until its animation has ended.
 	 */
-	private Bitmap drawFrame() throws ReflectiveOperationException {
+	private Bitmap drawFrame() {
 		View decor = top().getWindow().getDecorView();
-		Field attachInfo = View.class.getDeclaredField("mAttachInfo");
-		attachInfo.setAccessible(true);
-		Object info = attachInfo.get(decor);
-		Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
-		drawingTime.setAccessible(true);
-		drawingTime.setLong(info, SystemClock.uptimeMillis());
-		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bitmap));
-		return bitmap;
+		try {
+			Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+			attachInfo.setAccessible(true);
+			Object info = attachInfo.get(decor);
+			if (info == null)
+				return screen;
+			Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+			drawingTime.setAccessible(true);
+			drawingTime.setLong(info, SystemClock.uptimeMillis());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		int width = Math.max(1, decor.getWidth()), height = Math.max(1, decor.getHeight());
+		if (screen == null || screen.getWidth() != width || screen.getHeight() != height)
+			screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		screen.eraseColor(0);
+		decor.draw(new Canvas(screen));
+		return screen;
 	}
 
 	/**
@@ -255,14 +324,16 @@ public class Launcher {
 	}
 
 	private void touch(View view) {
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		run(50);
 		int[] location = new int[2];
-		view.getLocationInWindow(location);
+		view.getLocationOnScreen(location);
 		float x = location[0] + view.getWidth() / 2f;
 		float y = location[1] + view.getHeight() / 2f;
 		long now = SystemClock.uptimeMillis();
-		top().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		send(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		run(50);
-		top().dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		send(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/**
@@ -271,18 +342,25 @@ public class Launcher {
 	 */
 	public void drag(View view, float dx, float dy) {
 		int[] location = new int[2];
-		view.getLocationInWindow(location);
+		view.getLocationOnScreen(location);
 		float x = location[0] + view.getWidth() / 2f;
 		float y = location[1] + view.getHeight() / 2f;
 		long down = SystemClock.uptimeMillis();
-		top().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		send(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 20; i++) {
 			run(50);
-			top().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 20, y + dy * i / 20, 0));
+			send(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 20, y + dy * i / 20, 0));
 		}
 		run(300);
-		top().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		send(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 		run(500);
+	}
+
+	/**
+	 * A touch event, through the screen's input as the device delivers it.
+	 */
+	private static void send(MotionEvent event) {
+		ShadowUiAutomation.injectInputEvent(event);
 	}
 
 	public void tap(String text) {
@@ -372,7 +450,7 @@ public class Launcher {
 	/**
 	 * Saves what the screen shows as target/screenshots/<name>.png.
 	 */
-	public File screenshot(String name) throws IOException, ReflectiveOperationException {
+	public File screenshot(String name) throws IOException {
 		File file = new File("target/screenshots/" + name + ".png");
 		file.getParentFile().mkdirs();
 		drawFrame();
