@@ -70,12 +70,17 @@ public class ApiServer {
 	private static ApiServer shared;
 
 	private final File data;
+	/** The app's settings, whose connector settings the server holds too. */
+	private java.util.Properties app;
+	private FeedServer feeds;
 	private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<String, Endpoint>();
 	private final Map<String, Endpoint> open = new ConcurrentHashMap<String, Endpoint>();
 	/** The method of each call received, in order. */
 	public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 	/** The mobyts collected, by "<app>/<family>", after those of the files. */
 	private final Map<String, JSONArray> collected = new ConcurrentHashMap<String, JSONArray>();
+	/** The requests sent through connectors (connector/sendMobyt), in order. */
+	public final List<String> sentThroughConnectors = Collections.synchronizedList(new ArrayList<String>());
 	/** The pictures uploaded, by media uid. */
 	private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 	/** Each token issued, with the application it opens. */
@@ -88,6 +93,23 @@ public class ApiServer {
 		endpoints.put("family/list", call -> readJson("app" + application(call) + "/families.json"));
 		endpoints.put("form/listAll", call -> readJson("app" + application(call) + "/referentiels.json"));
 		endpoints.put("collect/send", call -> collect(application(call), new JSONObject(call.body).getJSONObject("mobyt")));
+		endpoints.put("connector/settings/config", call -> {
+			application(call);
+			return connector(call.query.get("conUid"));
+		});
+		endpoints.put("connector/search", call -> {
+			application(call);
+			JSONObject request = new JSONObject(call.body).getJSONObject("request");
+			return feeds.search(connector(request.getString("conUid")), request.optJSONArray("arguments"),
+					Integer.parseInt(call.query.getOrDefault("start", "0")), Integer.parseInt(call.query.getOrDefault("max", "10")));
+		});
+		endpoints.put("connector/settings/setting", call -> new JSONObject().put("settings",
+				readJson("app" + application(call) + "/connectorAccounts.json").getJSONObject(call.query.get("settingId"))));
+		endpoints.put("connector/sendMobyt", call -> {
+			application(call);
+			sentThroughConnectors.add(new JSONObject(call.body).getJSONObject("request").toString());
+			return true;
+		});
 		endpoints.put("collect/media/upload", call -> {
 			String uid = "u" + UUID.randomUUID().toString().replace("-", "");
 			uploads.put(uid, Base64.getMimeDecoder().decode(call.form().get("data")));
@@ -110,13 +132,20 @@ public class ApiServer {
 	 * The one server of this JVM, on the port of the API's base URL (http://host:port/path/), with
 	 * the API under its path and the medias under the media URL's path.
 	 */
-	public static synchronized ApiServer start(File data, String baseUrl, String mediaUrl) throws IOException, JSONException {
+	public static synchronized ApiServer start(File data, java.util.Properties app) throws IOException, JSONException {
 		if (shared == null) {
 			shared = new ApiServer(data);
+			shared.app = app;
+			String baseUrl = app.getProperty("mobyk.solr.api"), mediaUrl = app.getProperty("mobyk.media.url");
 			java.net.URL url = new java.net.URL(baseUrl);
 			HttpServer server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 50);
 			server.createContext(url.getPath(), exchange -> shared.handle(exchange, url.getPath()));
 			server.createContext(new java.net.URL(mediaUrl).getPath(), shared::media);
+			shared.feeds = new FeedServer(data);
+			server.createContext("/feeds/", exchange -> {
+				shared.calls.add("feed " + exchange.getRequestURI());
+				shared.feeds.handle(exchange, parse(exchange.getRequestURI().getRawQuery()));
+			});
 			server.start();
 			JSONObject published = shared.readJson("accounts.json").getJSONObject("publishedTokens");
 			for (java.util.Iterator<String> names = published.keys(); names.hasNext();) {
@@ -133,10 +162,21 @@ public class ApiServer {
 	public void reset() {
 		collected.clear();
 		uploads.clear();
+		sentThroughConnectors.clear();
 	}
 
 	public JSONObject readJson(String path) throws IOException, JSONException {
 		return new JSONObject(new String(Files.readAllBytes(new File(data, path).toPath()), StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * The setting of a connector, {"connector":{..}}, as the app's settings hold it.
+	 */
+	private JSONObject connector(String uid) throws Refusal, JSONException {
+		String setting = app.getProperty("connector.setting." + uid);
+		if (setting == null)
+			throw new Refusal("Unknown connector " + uid);
+		return new JSONObject(setting);
 	}
 
 	/**

@@ -296,10 +296,9 @@ public class ConnectorController implements IConnectorController {
     	if(action!=null && action instanceof ISearchActionSetting) {
     		ISearchActionSetting s = (ISearchActionSetting) action;
     		if(ModePaginateEnum.PAGE.is(s.getModePaginate())) {
-    			// Integer division, so max must be non-zero. Example: start 20, max 10 gives page
-    			// 2. Start 5, max 10 gives 0, which is raised to 1.
-    			int page = Math.round((start/max)); 
-    			if(page <= 0) page=1;
+    			// Pages count from 1 and max must be non-zero. Example: start 0, max 10 gives page
+    			// 1; start 20, max 10 gives page 3.
+    			int page = start / max + 1;
     			start = page;
     		}
     	}

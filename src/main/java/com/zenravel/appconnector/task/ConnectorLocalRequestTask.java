@@ -7,6 +7,7 @@ import com.zenravel.appconnector.controller.ConnectorRequest;
 import com.zenravel.appconnector.mobyt.customiser.IMobytCustomiser;
 import com.zenravel.appconnector.model.mobyt.family.MobytFamilyVo;
 import com.zenravel.appconnector.settings.ConnectorSetting;
+import com.zenravel.appconnector.settings.ISettingService;
 import com.zenravel.appconnector.task.generic.RequestTask;
 import com.zenravel.appconnector.task.generic.RequestTaskDelegate;
 import com.zenravel.connector.helper.ICustomDelegate;
@@ -30,6 +31,7 @@ public class ConnectorLocalRequestTask extends AsyncTask<Integer, String, MakeRe
     private HashMap<Integer, ICustomParser> customParser;
     private IMobytCustomiser mobytCustomiser;
     private ICustomDelegate customDelegate;
+    private ISettingService settingService;
 
     public ConnectorLocalRequestTask(Integer appId, ConnectorSetting setting, RequestParam rParams, ICustomDelegate customDelegate) {
         this.appId = appId;
@@ -58,6 +60,10 @@ public class ConnectorLocalRequestTask extends AsyncTask<Integer, String, MakeRe
         this.customParser = customParser;
     }
 
+    public void setSettingService(ISettingService settingService) {
+        this.settingService = settingService;
+    }
+
     public void setMobytCustomiser(IMobytCustomiser mobytCustomiser) {
         this.mobytCustomiser = mobytCustomiser;
     }
@@ -71,7 +77,7 @@ public class ConnectorLocalRequestTask extends AsyncTask<Integer, String, MakeRe
         try {
             // Any exception turns into a null result, and onPostExecute reports a null result as
             // CONNECTOR_ERROR.
-            onePageResult = task.executeConnector(this.appId, params[0], params[1], this.setting, this.rParams, this.mFamily, null, this.customDelegate, this.customParser, this.mobytCustomiser);
+            onePageResult = task.executeConnector(this.appId, params[0], params[1], this.setting, this.rParams, this.mFamily, this.settingService, this.customDelegate, this.customParser, this.mobytCustomiser);
         } catch (Exception e) {
             Log.e("ConnectorLocalRequestTask", "[doInBackground]", e);
             onePageResult = null;

@@ -153,7 +153,7 @@ public class SearchActionSetting extends ISearchActionSetting {
 
         if (!json.isNull("modePaginate")) {
             try {
-                json.getString("modePaginate");
+                return json.getString("modePaginate");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -178,7 +178,7 @@ public class SearchActionSetting extends ISearchActionSetting {
 
         if (!json.isNull("entityNextToken")) {
             try {
-                json.getString("entityNextToken");
+                return json.getString("entityNextToken");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

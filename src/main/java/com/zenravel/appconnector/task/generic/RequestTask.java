@@ -40,8 +40,11 @@ public class RequestTask extends AsyncTask<HttpUriRequest, String, String> {
 		FALSE_RESULT_ERROR, PARSE_ERROR, CONNECTOR_ERROR
 	}
 	
+	/**
+	 * The system property connector.api.url, when set, replaces the default address.
+	 */
 	public static String getApiUrl(){
-		String url=   "http://api.example/connector/api/";
+		String url=   System.getProperty("connector.api.url", "http://api.example/connector/api/");
 		return url;
 	}
 	

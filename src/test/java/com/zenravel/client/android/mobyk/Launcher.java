@@ -128,8 +128,9 @@ public class Launcher {
 		for (String suffix : new String[] { "", ".us", ".beta", ".dev" })
 			ports.add(Integer.parseInt(settings.getProperty("mobyk.mobydwarf.port" + suffix)));
 		mobydwarf = MobydwarfServer.start(DATA, ports);
+		System.setProperty("connector.api.url", settings.getProperty("mobyk.solr.api"));
 		try {
-			api = ApiServer.start(DATA, settings.getProperty("mobyk.solr.api"), settings.getProperty("mobyk.media.url"));
+			api = ApiServer.start(DATA, settings);
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}

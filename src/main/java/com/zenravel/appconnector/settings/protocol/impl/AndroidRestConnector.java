@@ -7,8 +7,10 @@ import com.zenravel.connector.exception.ConnectorException;
 import com.zenravel.connector.exception.HttpException;
 import com.zenravel.connector.http.IHttpConnect;
 import com.zenravel.connector.http.security.ISecurity;
+import com.zenravel.connector.helper.ArgumentHelper;
 import com.zenravel.connector.model.AbstractRestConnector;
 import com.zenravel.connector.model.Parameter;
+import com.zenravel.connector.model.security.AuthenticateSecurity;
 import com.zenravel.connector.model.settings.ICommonSetting;
 
 import java.util.ArrayList;
@@ -95,7 +97,9 @@ public class AndroidRestConnector extends AbstractRestConnector {
             if ("OAuth".equals(protocolSecurity)) {
                 // no extra headers for this security type
             } else if ("Authorize".equals(protocolSecurity)) {
-                // no extra headers for this security type
+                // The account's login and password, sent as Basic credentials.
+                ArgumentHelper account = new ArgumentHelper(this.settings);
+                security = new AuthenticateSecurity(account.getValueByName("login").toString(), account.getValueByName("password").toString());
             } else if ("WSSE".equalsIgnoreCase(protocolSecurity)) {
                 // WSSE adds both the Authorization and X-WSSE headers. Unlike OAuth and Authorize,
                 // this match ignores case.

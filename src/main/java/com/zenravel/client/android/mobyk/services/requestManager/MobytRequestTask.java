@@ -33,8 +33,8 @@ public class MobytRequestTask extends MobyApiRequestTask {
 	 * These hold the arguments of the last getMobyts call, because generateFilterJson and
 	 * makeSuccess read them later; another call on the same task overwrites them.
 	 */
-	private int actualFamId;
-	private Location actualLocation;
+	protected int actualFamId;
+	protected Location actualLocation;
 			
 	public MobytRequestTask(Context context) {
 		super(context);		

@@ -131,12 +131,12 @@ public class HTTPMobytGenerator extends Service implements MobytGeneratorInterfa
 			if(!isProduction){
 				boolean isOnline = ApplicationUtils.getProperties(this, "connector.online").equalsIgnoreCase("false") ? false : true;
 				if(!isOnline){
-					task = new ConnectorSearchRequestTask(this,filter.getConnectorAction().getConnectorPaginate());
+					task = new ConnectorSearchRequestTask(this, nextToken);
 				}else{
-					task = new MobytSearchConnectorRequestTask(this, filter.getConnectorAction().getConnectorPaginate());
+					task = new MobytSearchConnectorRequestTask(this, nextToken);
 				}
 			}else{
-				task = new ConnectorProdSearchRequestTask(this,filter.getConnectorAction().getConnectorPaginate());	
+				task = new ConnectorProdSearchRequestTask(this, nextToken);	
 			}
 		}else{
 			task = new MobytRequestTask(this);

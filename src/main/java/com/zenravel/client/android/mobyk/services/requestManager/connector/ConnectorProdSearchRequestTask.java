@@ -111,6 +111,7 @@ public class ConnectorProdSearchRequestTask extends MobytRequestTask {
 			connectorProdSearchRequestTask.setMappingFamily(mobytFamily);
 			connectorProdSearchRequestTask.setCustomParser(loadCustomParser());
 			connectorProdSearchRequestTask.setMobytCustomiser(loadMobytCustomiser());
+			connectorProdSearchRequestTask.setSettingService(new ConnectorSettingAccountRequest(context));
 			connectorProdSearchRequestTask.setRequestDelegate(new RequestTaskDelegate() {
 				@Override
 				public void receiveResult(String methodName, Object result) {

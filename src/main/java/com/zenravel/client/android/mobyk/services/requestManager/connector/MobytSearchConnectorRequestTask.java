@@ -31,12 +31,6 @@ public class MobytSearchConnectorRequestTask extends MobytRequestTask
 	private static final String TAG = "com.zenravel.client.android.mobyk.services.MobytRequestTask";
 	
 	private String tokenPaginate;
-	/**
-	 * Read by generateargumentJson for USER_POSITION arguments, so it must be set before the body
-	 * is built.
-	 */
-	private Location actualLocation;
-	private int actualFamId;
 	
 	public MobytSearchConnectorRequestTask(Context context, String tokenPaginate)
 	{
