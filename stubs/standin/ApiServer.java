@@ -81,6 +81,8 @@ public class ApiServer {
 	private final Map<String, JSONArray> collected = new ConcurrentHashMap<String, JSONArray>();
 	/** The requests sent through connectors (connector/sendMobyt), in order. */
 	public final List<String> sentThroughConnectors = Collections.synchronizedList(new ArrayList<String>());
+	/** The members' accounts, by application, as stubs/data holds them and as they change. */
+	private final Map<Integer, Members> members = new ConcurrentHashMap<Integer, Members>();
 	/** The pictures uploaded, by media uid. */
 	private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 	/** Each token issued, with the application it opens. */
@@ -93,6 +95,8 @@ public class ApiServer {
 		endpoints.put("family/list", call -> readJson("app" + application(call) + "/families.json"));
 		endpoints.put("form/listAll", call -> readJson("app" + application(call) + "/referentiels.json"));
 		endpoints.put("collect/send", call -> collect(application(call), new JSONObject(call.body).getJSONObject("mobyt")));
+		for (String method : Members.METHODS)
+			endpoints.put("mur/client/" + method, call -> members(application(call)).answer(method, call));
 		endpoints.put("connector/settings/config", call -> {
 			application(call);
 			return connector(call.query.get("conUid"));
@@ -162,11 +166,24 @@ public class ApiServer {
 	public void reset() {
 		collected.clear();
 		uploads.clear();
+		members.clear();
 		sentThroughConnectors.clear();
 	}
 
 	public JSONObject readJson(String path) throws IOException, JSONException {
 		return new JSONObject(new String(Files.readAllBytes(new File(data, path).toPath()), StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * The accounts of an application.
+	 */
+	public Members members(int application) throws IOException, JSONException {
+		Members accounts = members.get(application);
+		if (accounts == null) {
+			accounts = new Members(readJson("app" + application + "/members.json").getJSONArray("members"));
+			members.put(application, accounts);
+		}
+		return accounts;
 	}
 
 	/**
