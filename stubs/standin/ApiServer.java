@@ -83,6 +83,10 @@ public class ApiServer {
 	public final List<String> sentThroughConnectors = Collections.synchronizedList(new ArrayList<String>());
 	/** The members' accounts, by application, as stubs/data holds them and as they change. */
 	private final Map<Integer, Members> members = new ConcurrentHashMap<Integer, Members>();
+	/** The statuses posted to the Twitter stand-in, in order. */
+	public final List<String> tweets = Collections.synchronizedList(new ArrayList<String>());
+	/** The bug reports received (contact/incident), each as its form's fields. */
+	public final List<Map<String, String>> incidents = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	/** The pictures uploaded, by media uid. */
 	private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 	/** Each token issued, with the application it opens. */
@@ -91,6 +95,7 @@ public class ApiServer {
 	private ApiServer(File data) {
 		this.data = data;
 		open.put("authentificate/login", this::login);
+		open.put("contact/incident", call -> incidents.add(call.form()));
 		endpoints.put("version/snapshot/list", call -> readJson("app" + application(call) + "/snapshots.json"));
 		endpoints.put("family/list", call -> readJson("app" + application(call) + "/families.json"));
 		endpoints.put("form/listAll", call -> readJson("app" + application(call) + "/referentiels.json"));
@@ -145,6 +150,15 @@ public class ApiServer {
 			HttpServer server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 50);
 			server.createContext(url.getPath(), exchange -> shared.handle(exchange, url.getPath()));
 			server.createContext(new java.net.URL(mediaUrl).getPath(), shared::media);
+			server.createContext("/twitter/1.1/", shared::twitter);
+			server.createContext("/pages/", exchange -> {
+				byte[] page = "<html><body>MobyK sample</body></html>".getBytes(StandardCharsets.UTF_8);
+				exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+				exchange.sendResponseHeaders(200, page.length);
+				try (OutputStream out = exchange.getResponseBody()) {
+					out.write(page);
+				}
+			});
 			shared.feeds = new FeedServer(data);
 			server.createContext("/feeds/", exchange -> {
 				shared.calls.add("feed " + exchange.getRequestURI());
@@ -168,6 +182,8 @@ public class ApiServer {
 		uploads.clear();
 		members.clear();
 		sentThroughConnectors.clear();
+		tweets.clear();
+		incidents.clear();
 	}
 
 	public JSONObject readJson(String path) throws IOException, JSONException {
@@ -246,6 +262,9 @@ public class ApiServer {
 				throw new Refusal("Unknown method " + method);
 			Object result = endpoint.answer(new Call(query, body, tokenApplication == null ? 0 : tokenApplication));
 			response.put("response", new JSONObject().put("status", 0).put("result", result == null ? JSONObject.NULL : result));
+			// The bug report's task reads its own flag beside the envelope.
+			if (method.equals("contact/incident"))
+				response.put("Boolean", true);
 		} catch (Refusal e) {
 			putError(response, e.getMessage());
 		} catch (IOException | JSONException | RuntimeException e) {
@@ -293,6 +312,38 @@ public class ApiServer {
 		try (OutputStream out = exchange.getResponseBody()) {
 			if (png != null)
 				out.write(png);
+		}
+	}
+
+	/**
+	 * Stand-in for Twitter's REST API 1.1, the part that twitter4j calls for the app: the account's
+	 * settings (a check that the access token works) and the posting of a status. It does not
+	 * check OAuth signatures.
+	 */
+	private void twitter(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		calls.add("twitter " + path);
+		String body = read(exchange.getRequestBody());
+		JSONObject answer = new JSONObject();
+		try {
+			JSONObject user = new JSONObject().put("id", 1).put("screen_name", "mobyk_sample").put("name", "MobyK sample")
+					.put("created_at", "Wed Aug 27 13:08:45 +0000 2008");
+			if (path.endsWith("account/settings.json")) {
+				answer.put("screen_name", "mobyk_sample").put("language", "en")
+						.put("sleep_time", new JSONObject().put("enabled", false).put("start_time", 0).put("end_time", 0));
+			} else if (path.contains("statuses/update")) {
+				String status = parse(body).getOrDefault("status", body);
+				tweets.add(status);
+				answer.put("id", tweets.size()).put("text", status).put("created_at", "Wed Aug 27 13:08:45 +0000 2008").put("user", user);
+			}
+		} catch (JSONException e) {
+			throw new IOException(e);
+		}
+		byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(answer.length() == 0 ? 404 : 200, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
 		}
 	}
 

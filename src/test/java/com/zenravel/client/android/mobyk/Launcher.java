@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -75,9 +76,17 @@ public class Launcher {
 
 	/**
 	 * The device's media store, as far as the app reaches it: a scan of a file (the one handed to
-	 * the camera) answers the file's own uri.
+	 * the camera) answers the file's own uri, and an image inserted (to be shared) is kept in a
+	 * file of its own.
 	 */
 	public static class MediaStoreHost extends ContentProvider {
+		private final List<File> images = new ArrayList<File>();
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+			return ParcelFileDescriptor.open(images.get(Integer.parseInt(uri.getLastPathSegment())), ParcelFileDescriptor.parseMode(mode));
+		}
+
 		@Override
 		public boolean onCreate() {
 			return true;
@@ -102,7 +111,12 @@ public class Launcher {
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
-			return null;
+			try {
+				images.add(File.createTempFile("image", ".jpg"));
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			return Uri.withAppendedPath(uri, String.valueOf(images.size() - 1));
 		}
 
 		@Override
@@ -112,7 +126,7 @@ public class Launcher {
 
 		@Override
 		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
+			return 1;
 		}
 	}
 
@@ -129,8 +143,10 @@ public class Launcher {
 			ports.add(Integer.parseInt(settings.getProperty("mobyk.mobydwarf.port" + suffix)));
 		mobydwarf = MobydwarfServer.start(DATA, ports);
 		System.setProperty("connector.api.url", settings.getProperty("mobyk.solr.api"));
+		java.net.URL api = new java.net.URL(settings.getProperty("mobyk.solr.api"));
+		System.setProperty("twitter4j.restBaseURL", new java.net.URL(api, "/twitter/1.1/").toString());
 		try {
-			api = ApiServer.start(DATA, settings);
+			Launcher.api = ApiServer.start(DATA, settings);
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
