@@ -146,6 +146,21 @@ public class InfoView extends RelativeLayout {
             }
         });
         addView(zenravel, params);
+
+        // The privacy policy has the row under the terms of use.
+        Button privacyButton = DevUtils.getLittleButtonOrange(getContext());
+        privacyButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                goToPrivacyPolicy();
+            }
+        });
+        privacyButton.setText(R.string.privacy_policy);
+        params = new RelativeLayout.LayoutParams(SizeUtils.getOptimalWidth(getContext(), 115),
+                SizeUtils.getOptimalHeight(getContext(), 28));
+        params.topMargin = pos + SizeUtils.getOptimalHeight(getContext(), 46);
+        params.leftMargin = SizeUtils.getOptimalWidth(getContext(), 37);
+        addView(privacyButton, params);
     }
 
     protected void goToReportABug(){
