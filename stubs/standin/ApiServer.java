@@ -87,6 +87,8 @@ public class ApiServer {
 	public final List<String> tweets = Collections.synchronizedList(new ArrayList<String>());
 	/** The bug reports received (contact/incident), each as its form's fields. */
 	public final List<Map<String, String>> incidents = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+	/** The devices registered for push (registration/registerV2), each as its query's fields. */
+	public final List<Map<String, String>> pushRegistrations = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	/** The pictures uploaded, by media uid. */
 	private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 	/** Each token issued, with the application it opens. */
@@ -97,6 +99,7 @@ public class ApiServer {
 		open.put("authentificate/login", this::login);
 		open.put("contact/incident", call -> incidents.add(call.form()));
 		endpoints.put("version/snapshot/list", call -> readJson("app" + application(call) + "/snapshots.json"));
+		endpoints.put("registration/registerV2", call -> pushRegistrations.add(call.query));
 		endpoints.put("family/list", call -> readJson("app" + application(call) + "/families.json"));
 		endpoints.put("form/listAll", call -> readJson("app" + application(call) + "/referentiels.json"));
 		endpoints.put("collect/send", call -> collect(application(call), new JSONObject(call.body).getJSONObject("mobyt")));
@@ -184,6 +187,7 @@ public class ApiServer {
 		sentThroughConnectors.clear();
 		tweets.clear();
 		incidents.clear();
+		pushRegistrations.clear();
 	}
 
 	public JSONObject readJson(String path) throws IOException, JSONException {

@@ -39,6 +39,7 @@ import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
 import com.zenravel.client.android.dev.view.SigningView;
+import com.zenravel.client.android.mobyk.services.push.GCMRegistrar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -228,8 +229,10 @@ public class Launcher {
 		Application application = RuntimeEnvironment.getApplication();
 		Intent intent;
 		while ((intent = shadowOf(application).getNextStartedService()) != null) {
+			if (GCMRegistrar.INTENT_REGISTER.equals(intent.getAction()))
+				playThePushService(intent);
 			if (intent.getComponent() == null)
-				continue; // a service of another app, such as the push service
+				continue; // a service of another app
 			try {
 				Class<?> type = Class.forName(intent.getComponent().getClassName());
 				if (IntentService.class.isAssignableFrom(type))
@@ -240,6 +243,26 @@ public class Launcher {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/**
+	 * Answers a registration as the device's push service does: a REGISTRATION broadcast to the
+	 * app with an id of the sender's.
+	 */
+	private void playThePushService(Intent register) {
+		Application application = RuntimeEnvironment.getApplication();
+		application.sendBroadcast(new Intent(GCMRegistrar.INTENT_REGISTRATION).setPackage(application.getPackageName())
+				.putExtra("registration_id", "device-of-sender-" + register.getStringExtra("sender")));
+	}
+
+	/**
+	 * A message of the push service.
+	 */
+	public void push(String title, String message) {
+		Application application = RuntimeEnvironment.getApplication();
+		application.sendBroadcast(new Intent(GCMRegistrar.INTENT_RECEIVE).setPackage(application.getPackageName())
+				.putExtra("title", title).putExtra("message", message));
+		run(100);
 	}
 
 	private void followActivities() {

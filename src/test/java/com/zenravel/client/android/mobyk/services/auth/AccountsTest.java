@@ -132,11 +132,12 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void loggingOutClearsTheSessionAndRunsThePostAction() {
+	public void loggingOutClearsTheSessionAndRunsThePostAction() throws Exception {
 		logIn("ann", "pw1");
-		launcher.runUntil(() -> launcher.shows("Ann"), 10000);
+		java.util.Map<String, String> pushLinks = Launcher.api.members(1).pushLinks;
+		launcher.runUntil(() -> launcher.shows("Ann") && !pushLinks.isEmpty(), 10000);
 		launcher.tap("Log out");
-		launcher.runUntil(() -> launcher.shows("Welcome to the sample") && !logged(), 10000);
+		launcher.runUntil(() -> launcher.shows("Welcome to the sample") && !logged() && pushLinks.isEmpty(), 10000);
 	}
 
 	@Test
