@@ -89,6 +89,10 @@ public class ApiServer {
 	public final List<Map<String, String>> incidents = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	/** The devices registered for push (registration/registerV2), each as its query's fields. */
 	public final List<Map<String, String>> pushRegistrations = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+	/** The statistics posted (stats/collect), each as its form's fields, data holding the JSON. */
+	public final List<Map<String, String>> stats = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+	/** How many of the next statistics posts to refuse, as a server that is down would. */
+	public volatile int statsToRefuse;
 	/** The pictures uploaded, by media uid. */
 	private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 	/** Each token issued, with the application it opens. */
@@ -100,6 +104,13 @@ public class ApiServer {
 		open.put("contact/incident", call -> incidents.add(call.form()));
 		endpoints.put("version/snapshot/list", call -> readJson("app" + application(call) + "/snapshots.json"));
 		endpoints.put("registration/registerV2", call -> pushRegistrations.add(call.query));
+		endpoints.put("stats/collect", call -> {
+			if (statsToRefuse > 0) {
+				statsToRefuse--;
+				throw new Refusal("Statistics are not taken now");
+			}
+			return stats.add(call.form());
+		});
 		endpoints.put("family/list", call -> readJson("app" + application(call) + "/families.json"));
 		endpoints.put("form/listAll", call -> readJson("app" + application(call) + "/referentiels.json"));
 		endpoints.put("collect/send", call -> collect(application(call), new JSONObject(call.body).getJSONObject("mobyt")));
@@ -188,6 +199,8 @@ public class ApiServer {
 		tweets.clear();
 		incidents.clear();
 		pushRegistrations.clear();
+		stats.clear();
+		statsToRefuse = 0;
 	}
 
 	public JSONObject readJson(String path) throws IOException, JSONException {
