@@ -93,6 +93,8 @@ public class ApiServer {
 	public final List<Map<String, String>> stats = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	/** How many of the next statistics posts to refuse, as a server that is down would. */
 	public volatile int statsToRefuse;
+	/** The crash reports that ACRA posted (under /crashes/), each as its form's fields. */
+	public final List<Map<String, String>> crashReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	/** The pictures uploaded, by media uid. */
 	private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 	/** Each token issued, with the application it opens. */
@@ -173,6 +175,11 @@ public class ApiServer {
 					out.write(page);
 				}
 			});
+			server.createContext("/crashes/", exchange -> {
+				shared.crashReports.add(parse(read(exchange.getRequestBody())));
+				exchange.sendResponseHeaders(200, -1);
+				exchange.close();
+			});
 			shared.feeds = new FeedServer(data);
 			server.createContext("/feeds/", exchange -> {
 				shared.calls.add("feed " + exchange.getRequestURI());
@@ -201,6 +208,7 @@ public class ApiServer {
 		pushRegistrations.clear();
 		stats.clear();
 		statsToRefuse = 0;
+		crashReports.clear();
 	}
 
 	public JSONObject readJson(String path) throws IOException, JSONException {

@@ -41,6 +41,8 @@ import java.util.function.BooleanSupplier;
 import com.zenravel.client.android.dev.view.SigningView;
 import com.zenravel.client.android.mobyk.services.push.GCMRegistrar;
 
+import org.acra.ACRA;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -146,6 +148,7 @@ public class Launcher {
 		System.setProperty("connector.api.url", settings.getProperty("mobyk.solr.api"));
 		java.net.URL api = new java.net.URL(settings.getProperty("mobyk.solr.api"));
 		System.setProperty("twitter4j.restBaseURL", new java.net.URL(api, "/twitter/1.1/").toString());
+		System.setProperty("acra.formUri", new java.net.URL(api, "/crashes/").toString());
 		try {
 			Launcher.api = ApiServer.start(DATA, settings);
 		} catch (JSONException e) {
@@ -169,6 +172,8 @@ public class Launcher {
 		if (!launched)
 			api.reset();
 		launched = true;
+		// ACRA's form address points at this machine, as the other servers' settings do.
+		ACRA.getConfig().setFormUri(System.getProperty("acra.formUri"));
 		Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
 		start(intent, -1);
 		return top();
