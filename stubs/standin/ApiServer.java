@@ -167,14 +167,8 @@ public class ApiServer {
 			server.createContext(url.getPath(), exchange -> shared.handle(exchange, url.getPath()));
 			server.createContext(new java.net.URL(mediaUrl).getPath(), shared::media);
 			server.createContext("/twitter/1.1/", shared::twitter);
-			server.createContext("/pages/", exchange -> {
-				byte[] page = "<html><body>MobyK sample</body></html>".getBytes(StandardCharsets.UTF_8);
-				exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-				exchange.sendResponseHeaders(200, page.length);
-				try (OutputStream out = exchange.getResponseBody()) {
-					out.write(page);
-				}
-			});
+			server.createContext("/pages/", exchange -> send(exchange, "text/html; charset=utf-8",
+					"<html><body>MobyK sample</body></html>".getBytes(StandardCharsets.UTF_8)));
 			server.createContext("/crashes/", exchange -> {
 				shared.crashReports.add(parse(read(exchange.getRequestBody())));
 				exchange.sendResponseHeaders(200, -1);
@@ -295,11 +289,18 @@ public class ApiServer {
 		} catch (IOException | JSONException | RuntimeException e) {
 			putError(response, String.valueOf(e));
 		}
-		byte[] bytes = response.toString().getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(200, bytes.length);
+		send(exchange, "application/json; charset=utf-8", response.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * Answers 200 with that body, or 404 with none for a null body.
+	 */
+	static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(bytes);
+			if (body != null)
+				out.write(body);
 		}
 	}
 
@@ -332,12 +333,7 @@ public class ApiServer {
 		} catch (IOException | JSONException | RuntimeException e) {
 			png = null;
 		}
-		exchange.getResponseHeaders().set("Content-Type", "image/png");
-		exchange.sendResponseHeaders(png == null ? 404 : 200, png == null ? -1 : png.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			if (png != null)
-				out.write(png);
-		}
+		send(exchange, "image/png", png);
 	}
 
 	/**
@@ -351,25 +347,21 @@ public class ApiServer {
 		String body = read(exchange.getRequestBody());
 		JSONObject answer = new JSONObject();
 		try {
-			JSONObject user = new JSONObject().put("id", 1).put("screen_name", "mobyk_sample").put("name", "MobyK sample")
-					.put("created_at", "Wed Aug 27 13:08:45 +0000 2008");
 			if (path.endsWith("account/settings.json")) {
 				answer.put("screen_name", "mobyk_sample").put("language", "en")
 						.put("sleep_time", new JSONObject().put("enabled", false).put("start_time", 0).put("end_time", 0));
 			} else if (path.contains("statuses/update")) {
 				String status = parse(body).getOrDefault("status", body);
 				tweets.add(status);
-				answer.put("id", tweets.size()).put("text", status).put("created_at", "Wed Aug 27 13:08:45 +0000 2008").put("user", user);
+				String createdAt = "Wed Aug 27 13:08:45 +0000 2008";
+				JSONObject user = new JSONObject().put("id", 1).put("screen_name", "mobyk_sample").put("name", "MobyK sample")
+						.put("created_at", createdAt);
+				answer.put("id", tweets.size()).put("text", status).put("created_at", createdAt).put("user", user);
 			}
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
-		byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(answer.length() == 0 ? 404 : 200, bytes.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(bytes);
-		}
+		send(exchange, "application/json; charset=utf-8", answer.length() == 0 ? null : answer.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static void putError(JSONObject response, String message) {

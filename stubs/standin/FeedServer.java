@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Iterator;
@@ -53,12 +52,7 @@ class FeedServer {
 		} catch (JSONException | RuntimeException e) {
 			answer = null;
 		}
-		exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-		exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : answer.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			if (answer != null)
-				out.write(answer);
-		}
+		ApiServer.send(exchange, type + "; charset=utf-8", answer);
 	}
 
 	/**

@@ -68,6 +68,8 @@ public class Launcher {
 
 	public static MobydwarfServer mobydwarf;
 	public static ApiServer api;
+	/** Where ACRA posts crash reports: the API stand-in's /crashes/. */
+	private static String crashReportsUri;
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<Integer> requestCodes = new ArrayList<Integer>();
@@ -148,7 +150,7 @@ public class Launcher {
 		System.setProperty("connector.api.url", settings.getProperty("mobyk.solr.api"));
 		java.net.URL api = new java.net.URL(settings.getProperty("mobyk.solr.api"));
 		System.setProperty("twitter4j.restBaseURL", new java.net.URL(api, "/twitter/1.1/").toString());
-		System.setProperty("acra.formUri", new java.net.URL(api, "/crashes/").toString());
+		crashReportsUri = new java.net.URL(api, "/crashes/").toString();
 		try {
 			Launcher.api = ApiServer.start(DATA, settings);
 		} catch (JSONException e) {
@@ -173,7 +175,7 @@ public class Launcher {
 			api.reset();
 		launched = true;
 		// ACRA's form address points at this machine, as the other servers' settings do.
-		ACRA.getConfig().setFormUri(System.getProperty("acra.formUri"));
+		ACRA.getConfig().setFormUri(crashReportsUri);
 		Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
 		start(intent, -1);
 		return top();
