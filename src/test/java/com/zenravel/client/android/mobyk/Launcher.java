@@ -73,7 +73,6 @@ public class Launcher {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<Integer> requestCodes = new ArrayList<Integer>();
-	private int frames;
 	private boolean launched;
 	private Bitmap screen;
 	/** Every activity intent that the app started, those of other apps (a chooser, a call) too. */
@@ -222,7 +221,7 @@ public class Launcher {
 		runStartedServices();
 		followActivities();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MILLIS));
-		if (top() != null && ++frames % 4 == 0)
+		if (top() != null)
 			drawFrame();
 		try {
 			Thread.sleep(2);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 
@@ -20,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(MobyKTestRunner.class)
 public class DevActivityTest {
@@ -50,10 +52,13 @@ public class DevActivityTest {
 	}
 
 	@Test
-	public void aWrongPasswordShowsTheWrongLoginMessage() {
+	public void aWrongPasswordShowsTheWrongLoginMessageAndTheRightOneThenSignsIn() {
 		launcher.signIn("dev", "wrong");
 		launcher.runUntil(() -> launcher.shows(launcher.top().getString(R.string.wrong_login)), 10000);
 		assertTrue(launcher.find(SigningView.class) != null);
+		launcher.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+		launcher.signIn("dev", "secret");
+		launcher.runUntil(() -> launcher.shows("Second sample"), 10000);
 	}
 
 	@Test
