@@ -81,7 +81,10 @@ public class Members {
 			owner.put("password", form.get("newPassword"));
 			return true;
 		case "resetPassword":
-			resets.add(form.get("email"));
+			String email = form.getOrDefault("email", "");
+			if (accounts.values().stream().noneMatch(a -> a.optString("email").equals(email)))
+				throw new ApiServer.Refusal("No member has this e-mail");
+			resets.add(email);
 			return true;
 		case "logout":
 			sessions.remove(call.query.getOrDefault("ssid", ""));

@@ -1,11 +1,13 @@
 /*
  * Stand-in for Google Maps' GoogleMap (the renderer is not rebuilt): it keeps the markers, the
- * camera and the listeners, so that the code that drives a map runs. It draws nothing, and knows
- * no position of the user.
+ * camera and the listeners, so that the code that drives a map runs. It draws nothing; a tap on
+ * its surface is a tap at the camera's target, and with the my-location layer on, the user's
+ * position is the device's last known GPS location.
  */
 package com.google.android.gms.maps;
 
 import android.location.Location;
+import android.location.LocationManager;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -45,6 +47,8 @@ public final class GoogleMap {
 	private OnMapLongClickListener onMapLongClickListener;
 	private OnMarkerClickListener onMarkerClickListener;
 	private OnMarkerDragListener onMarkerDragListener;
+	/** The device's location service, which the fragment hands on once it has a context. */
+	LocationManager locationManager;
 
 	public UiSettings getUiSettings() {
 		return uiSettings;
@@ -55,7 +59,9 @@ public final class GoogleMap {
 	}
 
 	public Location getMyLocation() {
-		return null;
+		if (!myLocationEnabled || locationManager == null)
+			return null;
+		return locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {
@@ -114,6 +120,22 @@ public final class GoogleMap {
 			onMarkerDragListener.onMarkerDrag(marker);
 			onMarkerDragListener.onMarkerDragEnd(marker);
 		}
+	}
+
+	/**
+	 * A tap on the surface, at the camera's target.
+	 */
+	void click() {
+		if (onMapClickListener != null)
+			onMapClickListener.onMapClick(camera.target);
+	}
+
+	/**
+	 * A long press on the surface, at the camera's target.
+	 */
+	void longClick() {
+		if (onMapLongClickListener != null)
+			onMapLongClickListener.onMapLongClick(camera.target);
 	}
 
 	/**

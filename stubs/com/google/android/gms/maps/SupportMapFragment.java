@@ -1,16 +1,18 @@
 /*
  * Stand-in for Google Maps' SupportMapFragment: a support fragment whose view is a plain grey
- * surface and whose map is the stand-in GoogleMap.
+ * surface that fills the space it is given and passes its taps and long presses to the map, and
+ * whose map is the stand-in GoogleMap.
  */
 package com.google.android.gms.maps;
 
+import android.content.Context;
 import android.graphics.Color;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 public class SupportMapFragment extends Fragment {
 
@@ -18,8 +20,23 @@ public class SupportMapFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		FrameLayout surface = new FrameLayout(inflater.getContext());
+		map.locationManager = (LocationManager) inflater.getContext().getSystemService(Context.LOCATION_SERVICE);
+		// A plain View takes the whole size that its parent offers.
+		View surface = new View(inflater.getContext());
 		surface.setBackgroundColor(Color.LTGRAY);
+		surface.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				map.click();
+			}
+		});
+		surface.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(View view) {
+				map.longClick();
+				return true;
+			}
+		});
 		return surface;
 	}
 

@@ -123,8 +123,11 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void aForgottenPasswordIsAskedForByEmail() throws Exception {
+	public void aForgottenPasswordIsAskedForByAKnownEmail() throws Exception {
 		open("Forgot my password", "Send me a new password");
+		type("forgotEmail", "nobody@nowhere.example");
+		launcher.tap("Send me a new password");
+		says("No account has this email");
 		type("forgotEmail", "ann@example.org");
 		launcher.tap("Send me a new password");
 		says("A new password is on its way");

@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -15,6 +21,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.zenravel.client.android.mobyk.Launcher;
 import com.zenravel.client.android.mobyk.MobyKTestRunner;
 import com.zenravel.client.android.mobyk.activity.RootControllerActivity;
+import com.zenravel.client.android.mobyk.utils.ApplicationUtils;
 import com.zenravel.client.android.mobyk.utils.TouchViewPager;
 
 import org.junit.After;
@@ -22,6 +29,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(MobyKTestRunner.class)
 public class BodyModulesTest {
@@ -96,11 +108,38 @@ public class BodyModulesTest {
 		assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("New tram line"));
 	}
 
+	@Implements(ApplicationUtils.class)
+	public static class WithGeoLocalisation {
+		@Implementation
+		public static int getIntProperties(Context context, String name) {
+			if (name.equals("geo.localisation.enabled"))
+				return 1;
+			return Shadow.directlyOn(ApplicationUtils.class, "getIntProperties", ClassParameter.from(Context.class, context), ClassParameter.from(String.class, name));
+		}
+	}
+
 	@Test
-	public void theMapShowsAMarkerPerMobytWhoseCellOpensIt() {
+	@Config(shadows = WithGeoLocalisation.class, instrumentedPackages = "com.zenravel.client.android.mobyk.utils")
+	public void theMapShowsAMarkerPerMobytWhoseCellOpensItAndATapOrNearMeClosesIt() {
 		open("Map", "Map");
 		SupportMapFragment map = (SupportMapFragment) ((FragmentActivity) launcher.top()).getSupportFragmentManager().findFragmentByTag("Map");
 		launcher.runUntil(() -> map.getMap().getMarkers().size() == 10, 10000);
+		ViewGroup body = (ViewGroup) map.getView().getParent();
+		assertEquals(body.getHeight(), map.getView().getHeight());
+		map.getMap().tap(map.getMap().getMarkers().get(0));
+		launcher.runUntil(() -> launcher.shows("Harbour festival opens"), 10000);
+		launcher.tap(map.getView());
+		assertFalse(launcher.shows("Harbour festival opens"));
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(43.3);
+		here.setLongitude(5.4);
+		shadowOf((LocationManager) launcher.top().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		map.getMap().tap(map.getMap().getMarkers().get(0));
+		launcher.runUntil(() -> launcher.shows("Harbour festival opens"), 10000);
+		launcher.tap(launcher.findAll(Button.class).stream().filter(button -> button.getParent() == body).findFirst().get());
+		assertFalse(launcher.shows("Harbour festival opens"));
+		assertEquals(43.3, map.getMap().getCameraPosition().target.latitude, 1e-9);
+		assertEquals(18, map.getMap().getCameraPosition().zoom, 0);
 		map.getMap().tap(map.getMap().getMarkers().get(0));
 		launcher.runUntil(() -> launcher.shows("Harbour festival opens"), 10000);
 		launcher.tap("Harbour festival opens");
