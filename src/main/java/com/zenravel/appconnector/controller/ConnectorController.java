@@ -83,6 +83,8 @@ public class ConnectorController implements IConnectorController {
 		// REST connector.
 		if("REST".equalsIgnoreCase(setting.getProtocol().getName())){
 			restConnector = buildRestConnector(setting);
+		} else {
+			throw new ConnectorException("Protocol unknown: "+ setting.getProtocol().getName());
 		}
 		 
 		HashMap<String, Object> universals = new HashMap<String, Object>();
@@ -275,6 +277,8 @@ public class ConnectorController implements IConnectorController {
     	ArgumentsBuilder builder = null;
 		if(restConnector.getConfig().getAction() instanceof SearchActionSetting) {
 			builder = new ArgumentsBuilder();
+		} else {
+			throw new ConnectorException("Action unsupported: "+ restConnector.getConfig().getAction());
 		}
 		builder.setParameters(param);
 		builder.setSettings(restConnector.getSettings());
