@@ -136,11 +136,11 @@ public class AndroidHttpConnect extends AbstractHttpClientConnect
 			
 			 for(String key:parameters.keySet()){
 				 Object value = parameters.get(key);
-				 if(value instanceof String){
+				 if(value instanceof String||value instanceof Integer){
 					 nameValuePairs.add(new BasicNameValuePair(key, value.toString()));
 				 }else{
-					 // Any value that is not a String must be an ArrayList of Strings, or this
-					 // cast fails. Each element becomes a repeated key.
+					 // Any other value must be an ArrayList of Strings, or this cast fails. Each
+					 // element becomes a repeated key.
 					 ArrayList<String> listValue = (ArrayList<String>)value;
 					 for(String val:listValue)
 						 nameValuePairs.add(new BasicNameValuePair(key, val));
@@ -148,7 +148,7 @@ public class AndroidHttpConnect extends AbstractHttpClientConnect
 			 }
 			 try {
 				// An empty map still sets an empty form body.
-				postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+				postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				Log.e(TAG, "[setParametersForm]",e);
 			}
@@ -218,7 +218,12 @@ public class AndroidHttpConnect extends AbstractHttpClientConnect
 		
 		// Append query parameter in the end of the URL if there are some 
 		if(queryString!=null&&queryString.length()>0)
-			getMethod.setURI( URI.create(this.url + queryString) );
+		{
+			if(isGet)
+				getMethod.setURI( URI.create(this.url + queryString) );
+			else
+				postMethod.setURI( URI.create(this.url + queryString) );
+		}
 
 		Date t0 = new Date();
 		String responseString = "";
@@ -251,7 +256,7 @@ public class AndroidHttpConnect extends AbstractHttpClientConnect
 			}
 			try
 			{
-				responseString = EntityUtils.toString(response.getEntity());
+				responseString = EntityUtils.toString(response.getEntity(), encoding);
 			}
 			catch (ParseException e)
 			{
