@@ -48,7 +48,7 @@ public class JsonParserAndroid implements Parser {
 
                 // This only steps into objects. Once node is an array, the remaining keys are
                 // skipped and node stays that array.
-                for (int i = 1; i < keys.length; i++) {
+                for (int i = 1; i < keys.length - 1; i++) {
                     // split part is an object
                     if (node instanceof JSONObject) {
                         node = ((JSONObject) node).get(keys[i]);
@@ -79,17 +79,19 @@ public class JsonParserAndroid implements Parser {
                         resultTmp = (JSONArray) node;
                     }
                     // Object type is object
-                } else {
+                } else if (node instanceof JSONObject) {
                     Object items = ((JSONObject) node).get(keys[keys.length - 1]);
                     // check object, array of object or array of simpleType (byte,
                     // integer, string ...)
                     if (items instanceof JSONObject) {
                         JSONObject obj = (JSONObject) items;
                         resultTmp.put(obj);
-                    } else {
-                        // Neither cast is guarded. If items is a plain value, ClassCastException
-                        // escapes, because only JSONException is caught.
+                    } else if (items instanceof JSONArray) {
                         resultTmp = (JSONArray) items;
+                    } else {
+                        // A plain value is returned as a single element; a plain
+                        // intermediate node yields an empty list.
+                        resultTmp.put(items);
                     }
                 }
                 // Values are copied only here, so a JSONException in this branch returns an empty

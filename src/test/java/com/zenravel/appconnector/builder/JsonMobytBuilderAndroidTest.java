@@ -49,4 +49,11 @@ public class JsonMobytBuilderAndroidTest {
 
 		assertTrue(builder.parseMobyt(new JsonParserAndroid(ANSWER), "/o/results/e", family, "books", 0, 20).isEmpty());
 	}
+
+	@Test
+	public void anEntityThatNamesOneObjectGivesThatObject() throws Exception {
+		List<?> items = new JsonParserAndroid("{\"result\":{\"item\":{\"id\":\"a1\"}}}").getElements("/o/result/item");
+		assertEquals(1, items.size());
+		assertEquals("a1", ((JSONObject) items.get(0)).getString("id"));
+	}
 }
