@@ -65,7 +65,8 @@ public class ConnectorSettingRequest
 
             } else{
                 //Close the connection.
-                response.getEntity().getContent().close();
+                if (response.getEntity() != null)
+                    response.getEntity().getContent().close();
                 throw new IOException(statusLine.getReasonPhrase());
             }
         } catch (ClientProtocolException e) {

@@ -79,7 +79,8 @@ public class RequestTask extends AsyncTask<HttpUriRequest, String, String> {
 				result = out.toString();
 			} else {
 				// Closes the connection.
-				response.getEntity().getContent().close();
+				if (response.getEntity() != null)
+					response.getEntity().getContent().close();
 				makeError(RequestTaskErrorType.CONNEXION_ERROR);
 				// This is caught below, so the caller receives null after the stack trace.
 				throw new IOException(statusLine.getReasonPhrase());

@@ -137,7 +137,8 @@ public class RequestTask extends AsyncTask<HttpUriRequest, String, String> {
 				
 				// Any other status closes the body and reports CONNEXION_ERROR from the background
 				// thread. The thrown exception is caught below, so null is returned.
-				response.getEntity().getContent().close();
+				if (response.getEntity() != null)
+					response.getEntity().getContent().close();
 				makeError(RequestTaskErrorType.CONNEXION_ERROR);
 				throw new IOException(statusLine.getReasonPhrase());
 			}

@@ -67,7 +67,8 @@ public class ConnectorSettingAccountRequest extends MobyApiRequestTask implement
 				responseBody = out.toString();
 			} else{
 				//Closes the connection.
-				httpresponse.getEntity().getContent().close();
+				if (httpresponse.getEntity() != null)
+					httpresponse.getEntity().getContent().close();
 				throw new IOException(statusLine.getReasonPhrase());
 			}
 		} catch (ClientProtocolException e) {
