@@ -80,7 +80,7 @@ public abstract class DevListView extends RelativeLayout {
 		refreshArrowDr.setBounds(0,0, (int)(heightIc*ratio), (int)heightIc);
 		
 		refreshB.setCompoundDrawables(null, refreshArrowDr, null, null);
-		setPadding(0, (int) ((SizeUtils.getOptimalHeight(getContext(), 35) - heightIc)/2), 0, 0);
+		refreshB.setPadding(0, (int) ((SizeUtils.getOptimalHeight(getContext(), 35) - heightIc)/2), 0, 0);
 
 		addView(refreshB, params3);
 		
