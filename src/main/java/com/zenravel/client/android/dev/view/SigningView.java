@@ -85,7 +85,7 @@ public class SigningView extends RelativeLayout {
 		login.setMaxLines(1);
 		login.setTextColor(Color.parseColor("#9b9b9b"));
 		login.setHintTextColor(Color.parseColor("#9b9b9b"));
-		login.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT);
+		login.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT);
 
 		LayoutParams l = new LayoutParams(
 				SizeUtils.getOptimalWidth(getContext(), 272),
@@ -104,7 +104,7 @@ public class SigningView extends RelativeLayout {
 		password = new EditText(getContext());
 		password.setHint(R.string.password);
 		// The dots come from the transformation method set further down.
-		password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		password.setTypeface(FontUtils.getFont(getContext(), "MyriadPro-Regular"));
 		password.setTextSize(20);
 		password.setMaxLines(1);
