@@ -104,7 +104,7 @@ public class LocalisationAccessoryActivity extends AccessoryActivity {
                             if (loc != null) {
                                 try {
                                     List<Address> addr = myGeocoder.getFromLocation(loc.latitude, loc.longitude, 1);
-                                    if (addr.size() > 0)
+                                    if (addr != null && addr.size() > 0)
                                         actualPoint = addr.get(0);
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -218,7 +218,7 @@ public class LocalisationAccessoryActivity extends AccessoryActivity {
      * cleared, a draggable one is placed, and the camera zooms to level 18.
      */
     private void selectAddress(List<Address> addr) {
-        if (addr.size() > 0) {
+        if (addr != null && addr.size() > 0) {
             actualPoint = addr.get(0);
             mMapFragment.getMap().clear();
             LatLng point = new LatLng(actualPoint.getLatitude(), actualPoint.getLongitude());

@@ -115,7 +115,7 @@ public class LabelElementView extends TextView implements ElementViewInterface {
                 List<Address> addr = null;
                 try {
                     addr = geoCoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                    if (addr.size() > 0) {
+                    if (addr != null && addr.size() > 0) {
                         Address actualPoint = addr.get(0);
                         if (actualPoint != null) {
                             content = actualPoint.getLocality();

@@ -129,7 +129,7 @@ public class LocalisationElementView extends AbstractAccessoryRowFormElementView
 			try {
 				List<Address> addr = geoCoder.getFromLocation(coord.latitude, coord.longitude, 1);
 				
-				if(addr.size()>0)
+				if(addr != null && addr.size()>0)
 				{
 					actualPoint  = addr.get(0);
 					if(actualPoint  != null)
