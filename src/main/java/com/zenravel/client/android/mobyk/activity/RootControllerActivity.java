@@ -110,6 +110,7 @@ public class RootControllerActivity extends MobyKActivity {
 	protected FilterVo actionFilter;
 	private BodyModuleView bodyView = null;
 	private BodyModuleView oldBodyView = null;
+	private int previousContextHistory = 0;
 
     private AdsView adsV = null;
     private boolean blockLargeAds = false;
@@ -558,7 +559,7 @@ public class RootControllerActivity extends MobyKActivity {
 			// history entry holds it. It is detached from the container in both cases.
 			if (oldBodyView != null) {
 				//on nettoit si elle n'est pas dans l'historique
-				if (!historical.contains(actualContextHistory, oldBodyView)) {					
+				if (!historical.contains(actualContextHistory, oldBodyView) && !historical.contains(previousContextHistory, oldBodyView)) {					
 					oldBodyView.clearModule();
 				}
 				container.removeView(oldBodyView);
@@ -1253,6 +1254,7 @@ public class RootControllerActivity extends MobyKActivity {
 				executeSearchAction(action);	
 		    } else {
 		        pushBodyInHistory(action.getBackAnimation());
+		        previousContextHistory = actualContextHistory;
 	            actualContextHistory = action.getNavContext();
 	            // The new context has no history, so its root module is loaded fresh. The current
 	            // body is detached and not pushed again, since it is already in the previous
@@ -1289,7 +1291,9 @@ public class RootControllerActivity extends MobyKActivity {
 		// mobyt, but only once mobyts are loaded.
 		if (mobyts != null && action.getMobytFieldId() > 0) {//Dynamic Content
 			MobytVo mobyt = mobyts.getMobytByUid(bodyView.getSelectedMobytId());
-            phone = mobyt.getContentByFieldId(action.getMobytFieldId());
+            if (mobyt != null) {
+                phone = mobyt.getContentByFieldId(action.getMobytFieldId());
+            }
 		}	
 
 		trackAction(action);
