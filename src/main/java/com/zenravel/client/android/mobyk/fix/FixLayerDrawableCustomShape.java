@@ -50,20 +50,21 @@ public class FixLayerDrawableCustomShape extends LayerDrawable {
 				strokepaint.setStrokeWidth(this.border);
 				strokepaint.setColor(this.color);
 				
-				// Sizes the shape to the clip's right and bottom edges, treating the clip as
-				// starting at the origin.
-				shp.getShape().resize(canvas.getClipBounds().right, canvas.getClipBounds().bottom);
+				// Sizes the shape to the width and height of the drawable's bounds.
+				shp.getShape().resize(getBounds().width(), getBounds().height());
 
 				// Inset the shape by half the stroke width so the border is not clipped.
 				Matrix matrix = new Matrix();
-				// With border 4 and a 100x50 clip, the shape is mapped onto 2..98 by 2..48.
+				// With border 4 and 100x50 bounds at the origin, the shape is mapped onto 2..98 by 2..48.
 				matrix.setRectToRect(
-						new RectF(0, 0, canvas.getClipBounds().right, canvas.getClipBounds().bottom), 
-						new RectF(strokepaint.getStrokeWidth() / 2, strokepaint.getStrokeWidth() / 2, canvas.getClipBounds().right-strokepaint.getStrokeWidth() / 2, canvas.getClipBounds().bottom-strokepaint.getStrokeWidth() / 2), 
+						new RectF(0, 0, getBounds().width(), getBounds().height()), 
+						new RectF(getBounds().left + strokepaint.getStrokeWidth() / 2, getBounds().top + strokepaint.getStrokeWidth() / 2, getBounds().right-strokepaint.getStrokeWidth() / 2, getBounds().bottom-strokepaint.getStrokeWidth() / 2), 
 						ScaleToFit.FILL);
+				int saveCount = canvas.save();
 				canvas.concat(matrix);
 
 				shp.getShape().draw(canvas, strokepaint);
+				canvas.restoreToCount(saveCount);
 			}
 		}
 
