@@ -26,8 +26,7 @@ public class ContentVo implements Parcelable {
 
 			ContentVo vo = null;
 			try {
-				vo = new ContentVo(new JSONObject(source.readString()));
-				vo.typeName = source.readString();
+				vo = new ContentVo(new JSONObject(source.readString()), source.readString());
 				vo.nbChunkReceive = source.readInt();
 				source.readStringArray(vo.chunks);
 			} catch (final JSONException e) {
