@@ -136,7 +136,7 @@ public class ApplicationVo implements DevItemInterface, Parcelable, Comparable<A
         try {
             //Parse application json
             JSONObject app = json.getJSONObject("application");
-            date = DateUtils.getDateStringWithMobydwarfFormat(app.getString("updated"), "yyyy-MM-dd hh:mm");
+            date = DateUtils.getDateStringWithMobydwarfFormat(app.getString("updated"), "yyyy-MM-dd HH:mm");
         } catch (JSONException e) {
             e.printStackTrace();
         }
