@@ -136,7 +136,7 @@ public class SnapshotVo implements DevItemInterface, Parcelable, Comparable<Snap
         try {
             //Parse snapshot json
             JSONObject app = json.getJSONObject("snapshot");
-            date = DateUtils.getDateStringWithMobydwarfFormat(app.getString("updated"), "yyyy-MM-dd hh:mm");
+            date = DateUtils.getDateStringWithMobydwarfFormat(app.getString("updated"), "yyyy-MM-dd HH:mm");
         } catch (JSONException e) {
             e.printStackTrace();
         }
