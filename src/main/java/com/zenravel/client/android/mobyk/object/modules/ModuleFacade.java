@@ -159,6 +159,8 @@ public abstract class ModuleFacade implements Serializable, Parcelable {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 
 		return 0;
