@@ -89,7 +89,12 @@ public class ItemReferentielVo  implements Parcelable, Comparable<ItemReferentie
 	 */
 	@Override
 	public int compareTo(ItemReferentielVo another) {
-		return getName().compareTo(another.getName());
+		String name = getName();
+		String otherName = another.getName();
+		if (name == null || otherName == null) {
+			return name == otherName ? 0 : (name == null ? 1 : -1);
+		}
+		return name.compareTo(otherName);
 	}
 
 }
