@@ -221,10 +221,11 @@ public abstract class MobyKGeneratorService extends Service implements MobyKBroa
 	}
 
 	/**
-	 * Only unregisters the receiver and ends the active state. Keys already in dlWaiting stay in
-	 * place.
+	 * Only unregisters the receiver and ends the active state. Keys already in dlWaiting are
+	 * cleared.
 	 */
 	public void resetCall(){
 		setActivityToOff();
+		dlWaiting.clear();
 	}
 }
