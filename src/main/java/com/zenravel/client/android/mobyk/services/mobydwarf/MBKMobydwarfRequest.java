@@ -372,6 +372,11 @@ public class MBKMobydwarfRequest implements MBKMobydwarfRequestInterface {
 	}
 
 	private void userAlreadyInApplicationResponse() {
+		waitingJoin = false;
+		clearUncompleteData();
+		for (MBKWaitingRequest waitingRequest : waitingRequests.values()) {
+			send(createSendMessagePkt(waitingRequest.getMessage()));
+		}
 		delegate.doBroadcast(AppCommand.JOIN_CLIENT_APPLICATION, null);
 	}
 
