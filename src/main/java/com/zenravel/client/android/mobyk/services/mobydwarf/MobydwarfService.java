@@ -240,7 +240,7 @@ public class MobydwarfService   extends Service implements SimpleClientListener,
 
 			}
 		});
-		thread.run();
+		thread.start();
 	}
 
 	public void disconnectToServer(boolean force)
