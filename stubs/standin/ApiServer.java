@@ -386,7 +386,7 @@ public class ApiServer {
 	 * A token for "<appId>:<login>:<password>" in Base64, when the account holds the application.
 	 */
 	private Object login(Call call) throws Refusal, IOException, JSONException {
-		String[] credentials = new String(Base64.getMimeDecoder().decode(call.body.substring(call.body.indexOf('=') + 1).trim()),
+		String[] credentials = new String(Base64.getMimeDecoder().decode(call.form().getOrDefault("token", "").trim()),
 				StandardCharsets.UTF_8).split(":", 3);
 		if (credentials.length == 3) {
 			JSONArray accounts = readJson("accounts.json").getJSONArray("accounts");

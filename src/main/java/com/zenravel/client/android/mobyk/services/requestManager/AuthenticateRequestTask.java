@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -33,7 +34,7 @@ public class AuthenticateRequestTask extends MobyApiRequestTask {
             myRequest.setHeader("Accept", "application/json");
             myRequest.setHeader("Content-Type", "application/x-www-form-urlencoded");
 
-            String myRequestJSONAsString = "token=" + token;
+            String myRequestJSONAsString = "token=" + URLEncoder.encode(token, "UTF-8");
             StringEntity myRequestEntity = new StringEntity(myRequestJSONAsString, "UTF-8");
             myRequest.setEntity(myRequestEntity);
 
