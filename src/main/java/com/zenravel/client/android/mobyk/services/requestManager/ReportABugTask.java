@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zenravel.client.android.mobyk.object.FeedbackVo;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -23,7 +24,7 @@ public class ReportABugTask extends MobyApiRequestTask {
 	public void feedback(FeedbackVo vo) {
 		String urlRequest = RequestTask.getApiUrl(context)+REPORT_BUG_METHOD;
 		// String.format writes a null field as the text "null".
-		String form = String.format("email=%s&device=%s&description=%s&version=%s", vo.getEmail(), vo.getDevice(), vo.getMessage(), vo.getVersion());
+		String form = String.format("email=%s&device=%s&description=%s&version=%s", enc(vo.getEmail()), enc(vo.getDevice()), enc(vo.getMessage()), enc(vo.getVersion()));
 		
 		HttpPost post = new HttpPost(urlRequest);
 		post.setHeader("Content-Type", "application/x-www-form-urlencoded");
@@ -34,6 +35,15 @@ public class ReportABugTask extends MobyApiRequestTask {
 			this.execute(post);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+		}
+	}
+	
+	private static String enc(Object value) {
+		String s = String.valueOf(value);
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
 		}
 	}
 	
