@@ -66,6 +66,10 @@ public class ConnectorProdSearchRequestTask extends MobytRequestTask {
 			// Family definitions come from the local "mobytFamiliesVo" property, not from the API.
 			// If no family uid equals famId, the delegate receives neither a result nor an error.
 			MobytFamiliesVo mobytFamiliesVo = loadMobytFamilies();
+			if(mobytFamiliesVo == null){
+				makeError(RequestTask.RequestTaskErrorType.CONNEXION_ERROR);
+				return;
+			}
 			for(MobytFamilyVo mobytFamily : mobytFamiliesVo.getMobytFamilies()){
 				if(famId == mobytFamily.getFamilyAttribute().getUid()){
 					executeConnector(appId,mobytFamily,start, max, filterVo,location);
@@ -97,7 +101,7 @@ public class ConnectorProdSearchRequestTask extends MobytRequestTask {
 
 	/**
 	 * Runs the connector locally with settings read from app properties. Any exception while
-	 * building or starting the task is only printed, so the delegate gets no error callback.
+	 * building or starting the task is printed and reported as CONNEXION_ERROR.
 	 */
 	private void executeConnector(final int appId,final MobytFamilyVo mobytFamily,final int start,final int max,FilterVo filterVo,Location location){
 		try {
@@ -144,6 +148,7 @@ public class ConnectorProdSearchRequestTask extends MobytRequestTask {
 			connectorProdSearchRequestTask.executeTask(start,max);
 		} catch (Exception e) {
 			e.printStackTrace();
+			makeError(RequestTask.RequestTaskErrorType.CONNEXION_ERROR);
 		}
 	}
 
