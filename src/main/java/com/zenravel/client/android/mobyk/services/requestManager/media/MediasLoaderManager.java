@@ -29,6 +29,7 @@ public class MediasLoaderManager extends AbstractMediaLoaderManager {
 	 */
 	protected ConcurrentHashMap<ImageElementView, String> concurrent = new ConcurrentHashMap<>();
 	protected ConcurrentSkipListSet<String> waitingBmpToPrint=new ConcurrentSkipListSet<String>();
+	private ConcurrentHashMap<String,Bitmap> deferredBmps = new ConcurrentHashMap<String,Bitmap>();
 	protected Set<String> waiting = new HashSet<String>();
 	protected ConcurrentHashMap<String,MediaRequestTask> requests = new ConcurrentHashMap<String,MediaRequestTask>();
 	/**
@@ -74,7 +75,7 @@ public class MediasLoaderManager extends AbstractMediaLoaderManager {
 	
 	@Override
 	public void addRequest(final String idMedia, final int width, final int heigth,final ImageElementView imageView){
-		if(active){
+		if(isActive()){
 			if(idMedia==null) return;
 
 			String newId = getMediaUrl(idMedia,width,heigth);
@@ -151,14 +152,16 @@ public class MediasLoaderManager extends AbstractMediaLoaderManager {
 	
 	//AFFICHE LES IMAGES STOCKÉES DANS LE CACHE
 	private void printWaitingBmp(){
-		// Shows only deferred URLs already present in the cache. Others stay queued for a later
-		// unlock.
+		// Shows deferred URLs present in the cache or held back while locked. Others stay queued
+		// for a later unlock.
 		if(!locked){
 			for (String url : waitingBmpToPrint) {
 				Bitmap result = cache.get(url);
+				if(result==null) result = deferredBmps.get(url);
 				if(result!=null){
 					// ConcurrentSkipListSet allows removal while iterating.
 					waitingBmpToPrint.remove(url);
+					deferredBmps.remove(url);
 					
 					AsyncTask <Void,Void,Void> tTask =
 					new LoadImageTask(url,result);
@@ -236,6 +239,7 @@ public class MediasLoaderManager extends AbstractMediaLoaderManager {
 				}else {
 					//MET L'IMAGE EN LISTE D'ATTENTE
 					waitingBmpToPrint.add(url);
+					if(locked) deferredBmps.put(url, result);
 				}
 			}
 			return null;
