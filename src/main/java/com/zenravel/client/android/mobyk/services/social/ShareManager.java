@@ -187,13 +187,14 @@ public class ShareManager {
    			Bitmap media = MediaUtils.readBitmapFromCacheWithName(activity, this.actualAction.mediaName);
    			String path = MediaStore.Images.Media.insertImage(activity.getContentResolver(), media, 
    					activity.getPackageName()+this.actualAction.mediaName, null);
-   			Uri mediaUri = Uri.parse(path);
-   			
    			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, this.actualAction.commentContent);
    			
-   			emailIntent.putExtra(Intent.EXTRA_STREAM, mediaUri);
-   			emailIntent.setType("image/png");
-   			emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+   			if (path != null) {
+   				Uri mediaUri = Uri.parse(path);
+   				emailIntent.putExtra(Intent.EXTRA_STREAM, mediaUri);
+   				emailIntent.setType("image/png");
+   				emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+   			}
    		}    
    		
    		this.activity.startActivity(Intent.createChooser(emailIntent, "Send mail..."));   
