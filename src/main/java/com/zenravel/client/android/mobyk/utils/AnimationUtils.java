@@ -156,7 +156,7 @@ public class AnimationUtils {
 	public static void switchBottomToTop(ViewGroup newV, ViewGroup oldV, int duration, AnimationListener animationListener){
 		
 		if(oldV != null)
-			animateBackToDown(oldV, duration, animationListener);
+			animateBackToDown(oldV, duration, null);
 		animateTranslateUp(newV, duration, animationListener);
 	}
 	
@@ -175,7 +175,7 @@ public class AnimationUtils {
 	public static void switchTopToBottom(ViewGroup newV, ViewGroup oldV, int duration, AnimationListener animationListener){
 		
 		if(oldV != null)
-			animateBackToUp(oldV, duration, animationListener);
+			animateBackToUp(oldV, duration, null);
 		animateTranslateDown(newV, duration, animationListener);
 	}
 }
