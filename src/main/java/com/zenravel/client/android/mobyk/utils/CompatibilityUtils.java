@@ -75,7 +75,7 @@ public class CompatibilityUtils {
                     .setTicker(tickerText)
                     .setWhen(when)
                     .build();
-        } else if (Build.VERSION.SDK_INT >= 10) {
+        } else if (Build.VERSION.SDK_INT >= 11) {
             notification  = new Notification.Builder(context)
                     .setSmallIcon(icon)
                     .setTicker(tickerText)
