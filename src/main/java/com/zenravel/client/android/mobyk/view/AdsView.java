@@ -51,7 +51,7 @@ public class AdsView extends RelativeLayout {
 		CompatibilityUtils.setDrawable(exitButton,new BitmapDrawable(getContext().getResources(), BitmapFactory.decodeResource(getContext().getResources(), getResources().getIdentifier("exit_btn", "drawable", getContext().getPackageName()))));
 		addView(exitButton, butParam);
 		
-		if (ads.getType() != AdsType.CENTER) {
+		if (ads == null || ads.getType() != AdsType.CENTER) {
 			exitButton.setVisibility(GONE);
 		}
 	}
@@ -130,7 +130,7 @@ public class AdsView extends RelativeLayout {
 	 * Permet de charger la page dans l'embedded browser
 	 */
 	public void loadUrl(){
-		if (web.getUrl()==null || !web.getUrl().equals(ads.getUrl())) {
+		if (ads != null && (web.getUrl()==null || !web.getUrl().equals(ads.getUrl()))) {
 			web.loadUrl(ads.getUrl());
 		}
 	}
