@@ -70,13 +70,13 @@ public class InputFieldElementView extends EditText implements ElementViewInterf
 		if(validator != null)
 		{
 			if(validator.equals("EMAIL"))
-				this.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				this.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			
 			if(validator.equals("NUMBER"))
 				this.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 			
 			if(validator.equals("URL"))
-				this.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+				this.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 		}
 		
 		// Password
