@@ -39,6 +39,10 @@ public final class GoogleMap {
 		void onMarkerDragEnd(Marker marker);
 	}
 
+	public interface OnCameraChangeListener {
+		void onCameraChange(CameraPosition position);
+	}
+
 	private final UiSettings uiSettings = new UiSettings();
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
@@ -47,6 +51,7 @@ public final class GoogleMap {
 	private OnMapLongClickListener onMapLongClickListener;
 	private OnMarkerClickListener onMarkerClickListener;
 	private OnMarkerDragListener onMarkerDragListener;
+	private OnCameraChangeListener onCameraChangeListener;
 	/** The device's location service, which the fragment hands on once it has a context. */
 	LocationManager locationManager;
 
@@ -80,6 +85,10 @@ public final class GoogleMap {
 		onMarkerDragListener = listener;
 	}
 
+	public void setOnCameraChangeListener(OnCameraChangeListener listener) {
+		onCameraChangeListener = listener;
+	}
+
 	public Marker addMarker(MarkerOptions options) {
 		Marker marker = new Marker(options);
 		markers.add(marker);
@@ -92,6 +101,7 @@ public final class GoogleMap {
 
 	public void moveCamera(CameraUpdate update) {
 		camera = update.applyTo(camera);
+		cameraChange();
 	}
 
 	public void animateCamera(CameraUpdate update) {
@@ -120,6 +130,14 @@ public final class GoogleMap {
 			onMarkerDragListener.onMarkerDrag(marker);
 			onMarkerDragListener.onMarkerDragEnd(marker);
 		}
+	}
+
+	/**
+	 * The camera has moved, or the surface has been laid out at a new size.
+	 */
+	void cameraChange() {
+		if (onCameraChangeListener != null)
+			onCameraChangeListener.onCameraChange(camera);
 	}
 
 	/**

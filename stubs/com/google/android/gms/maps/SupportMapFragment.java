@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Maps' SupportMapFragment: a support fragment whose view is a plain grey
- * surface that fills the space it is given and passes its taps and long presses to the map, and
+ * surface that fills the space it is given and passes its taps and long presses to the map and tells it when it is laid out at a new size, and
  * whose map is the stand-in GoogleMap.
  */
 package com.google.android.gms.maps;
@@ -35,6 +35,13 @@ public class SupportMapFragment extends Fragment {
 			public boolean onLongClick(View view) {
 				map.longClick();
 				return true;
+			}
+		});
+		surface.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+			@Override
+			public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+				if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop)
+					map.cameraChange();
 			}
 		});
 		return surface;

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
@@ -234,12 +235,31 @@ public class MapModuleView extends BodyModuleView {
         if (this.mapMobyts.size()>0){
             LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
             LatLng p = null;
+            int count = 0;
             for (MobytVo mobyt : this.mapMobyts){
+                if (mobyt == null) continue;
                 p = GeoUtils.getLatLng(mobyt.getContentByFieldId(this.getModuleMap().getMapFieldId()));
-                if (this.mapMobyts.size()>1) boundsBuilder.include(p);
+                boundsBuilder.include(p);
+                count++;
             }
-            if (this.mapMobyts.size()>1)  mMapFragment.getMap().moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 50));
-            else mMapFragment.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(p, 16));
+            if (count>1) {
+                final LatLngBounds bounds = boundsBuilder.build();
+                final GoogleMap map = mMapFragment.getMap();
+                View mapView = mMapFragment.getView();
+                if (mapView != null && mapView.getWidth() > 0 && mapView.getHeight() > 0) {
+                    map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
+                } else {
+                    // The map has no size yet: fit the bounds once it has been laid out.
+                    map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
+                        @Override
+                        public void onCameraChange(CameraPosition position) {
+                            map.setOnCameraChangeListener(null);
+                            map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
+                        }
+                    });
+                }
+            }
+            else if (p != null) mMapFragment.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(p, 16));
         }
     }
 
