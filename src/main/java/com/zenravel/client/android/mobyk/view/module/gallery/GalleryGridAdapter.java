@@ -105,6 +105,7 @@ public class GalleryGridAdapter  extends BaseAdapter {
             // requested.
             if(mediaId == null || mediaId.equals("")){
                 getBodyModule().getMediaLoader().removeWaitingView(imageView);
+                imageView.setImageDrawable(null);
             }else{
                 // Requests twice the thumb size. setThumbSize gets half the data source size, so a
                 // 200 thumbnail becomes 100 here and a 200 request.
