@@ -142,7 +142,7 @@ public class GridAdapter extends BaseAdapter {
      */
     protected void updateGridCellWithMobyt(MobyKAdapterView v, MobytVo mobyt) {
         if (mobyt != null) {
-            if (!mobyt.getUid().equals(v.getMobytUid())) {
+            if (!mobyt.getUid().equals(v.getMobytUid()) || v.getVisibility() != View.VISIBLE) {
                 if (scrollState) {
                     // The old uid must be read before setMobytUid replaces it, or the previous
                     // mobyt's pending media could not be cleared.
