@@ -134,9 +134,9 @@ public class HttpClientConnect implements IHttpConnect {
 			for (String key : params.keySet()) {
 				Object value = params.get(key);
 
-				// Unlike the query variant, Integers are not accepted here and go to the list
-				// cast.
-				if (value instanceof String) {
+				// As in the query variant, Strings and Integers become one pair; anything else goes
+				// to the list cast.
+				if (value instanceof String || value instanceof Integer) {
 					data.add(new NameValuePair(key, value.toString()));
 				} else {
 					values = (ArrayList<String>) value;
