@@ -379,9 +379,9 @@ public class RootSideBarActivity extends RootControllerActivity {
 		/**
 		 * que se passe t'il si la sideBar n'est pas ouverte
 		 */
-		if (getBodyModule()!=null) {
-			// Does nothing without a body module. The header must also exist, since both open and
-			// close move it.
+		if (getBodyModule()!=null && getHeaderModule()!=null) {
+			// Does nothing without a body module or without a header module, since both open and
+			// close move them.
 			if (!sideBarIsOpen
 			    )
 			{
