@@ -941,13 +941,13 @@ public class RootControllerActivity extends MobyKActivity {
     	takePictureIntent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION,ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
     	// A fixed file on external storage; each photo overwrites the previous one.
     	takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(TEMP_PHOTO_FILE)));
-        startActivityForResult(takePictureIntent, 33);	    	 
+        startActivityForResult(takePictureIntent, PHOTO_REQUEST_CODE);	    	 
     }
     
     private void executeChooseAPicture() {
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
         photoPickerIntent.setType("image/*");
-        startActivityForResult(photoPickerIntent, 34);
+        startActivityForResult(photoPickerIntent, PHOTO_PICKER_REQUEST_CODE);
 	}
     
     @Override
@@ -1421,9 +1421,8 @@ public class RootControllerActivity extends MobyKActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {	
 		switch (requestCode) {	
-		// 34 and 33 are the request codes used by executeChooseAPicture and executeTakeAPicture.
 		// 67 carries the accessory selection back.
-		case 34:
+		case PHOTO_PICKER_REQUEST_CODE:
 		    if (resultCode == Activity.RESULT_OK) {
                 try {
                     if (bodyView != null) {
@@ -1445,7 +1444,7 @@ public class RootControllerActivity extends MobyKActivity {
 		    }
             
             break;
-		case 33:
+		case PHOTO_REQUEST_CODE:
 		    if (resultCode == Activity.RESULT_OK) {
 		        if (bodyView != null) {
 	                bodyView.loadSelectedMediaPicker(imagePickerDestinationElementUid,null); //En attente
