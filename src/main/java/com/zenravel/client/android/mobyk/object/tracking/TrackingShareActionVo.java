@@ -18,7 +18,7 @@ public class TrackingShareActionVo extends TrackingActionVo {
 		super(share, roleId);
 		try {
 			// share type 2 is a promotion
-			actionTracking.put(promoteField, share.shareType == 2);
+			actionTracking.put(promoteField, share.shareType == ShareActionVo.PROMOTE_SHARE_TYPE);
 			actionTracking.put(linkField, share.linkContent);
 		} catch (JSONException e) {
 			e.printStackTrace();

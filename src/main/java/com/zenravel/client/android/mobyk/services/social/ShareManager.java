@@ -47,7 +47,7 @@ public class ShareManager {
 	private void prepare(){
 		// Type 3 shares an image. It is downloaded and written to the cache as shareMedia.png,
 		// then the share proceeds. On error the loader stops and nothing is shared.
-		if (this.actualAction.shareType == 3){
+		if (this.actualAction.shareType == ShareActionVo.MEDIA_SHARE_TYPE){
 			MediaRequestTask mediaRequestTask = new MediaRequestTask();
 			mediaRequestTask.delegate = new MediaRequestTaskDelegate(){
 				@Override
@@ -69,7 +69,7 @@ public class ShareManager {
 			mediaRequestTask.execute(imageUrl);
 					
 		} else {
-			if (this.actualAction.shareType == 2){
+			if (this.actualAction.shareType == ShareActionVo.PROMOTE_SHARE_TYPE){
 				// Type 2 replaces the link with this app's Play Store page.
 				this.actualAction.linkContent = "https://play.google.com/store/apps/details?id="+activity.getPackageName();
 			}
@@ -140,7 +140,7 @@ public class ShareManager {
 		   Uri uri = Uri.parse("smsto:");   
 		   Intent i = new Intent(Intent.ACTION_SENDTO, uri); 
 		   // Image shares send only the comment, since SMS carries no media here.
-		   if(this.actualAction.shareType != 3){
+		   if(this.actualAction.shareType != ShareActionVo.MEDIA_SHARE_TYPE){
 		   i.putExtra("sms_body",this.actualAction.commentContent+" "+this.actualAction.linkContent);   
 		   } else {
 			   i.putExtra("sms_body",this.actualAction.commentContent);    
@@ -153,7 +153,7 @@ public class ShareManager {
 		// This extra holds the resource id (an int), not the app name text.
 		i.putExtra("FACEBOOK_EXTRA_TITLE", R.string.app_name);		
 		i.putExtra("FACEBOOK_EXTRA_DESCRIPTION", this.actualAction.commentContent);
-		if (this.actualAction.shareType != 3){
+		if (this.actualAction.shareType != ShareActionVo.MEDIA_SHARE_TYPE){
 			i.putExtra("FACEBOOK_EXTRA_LINK", this.actualAction.linkContent);
 		} else {
 			i.putExtra("FACEBOOK_EXTRA_MEDIA", this.actualAction.mediaName);
@@ -163,7 +163,7 @@ public class ShareManager {
 	
 	 protected void sendTweet(){
 		 Intent i = new Intent(this.activity.getApplicationContext(), TwitterActivity.class);	
-		 if (this.actualAction.shareType != 3){
+		 if (this.actualAction.shareType != ShareActionVo.MEDIA_SHARE_TYPE){
 			 i.putExtra("tweet_msg", this.actualAction.commentContent+" "+this.actualAction.linkContent);
 		 } else {
 			 i.putExtra("tweet_msg", this.actualAction.commentContent);
@@ -179,7 +179,7 @@ public class ShareManager {
    		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {});     
    		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,this.actualAction.titleContent);
    		
-   		if (this.actualAction.shareType != 3){
+   		if (this.actualAction.shareType != ShareActionVo.MEDIA_SHARE_TYPE){
    			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,this.actualAction.commentContent+"\n"+this.actualAction.linkContent);
    		} else {
    			// The cached bitmap is inserted into MediaStore to get a content Uri that mail apps
