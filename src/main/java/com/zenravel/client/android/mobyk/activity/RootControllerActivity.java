@@ -823,9 +823,9 @@ public class RootControllerActivity extends MobyKActivity {
 	public void executeAction(ActionVo action) {	
 		 //Si il y a un type de contenu on pré charge le mobyt
 		action.preExecuteAction(this);
-	    if (action.getServiceType() == 1) { //DEFAULT SERVICE				
+	    if (action.getServiceType() == ActionVo.DEFAULT_ACTION_SERVICE) { //DEFAULT SERVICE				
 	        executeDefaultServiceAction(action);	
-	    } else if (action.getServiceType() == 2){
+	    } else if (action.getServiceType() == ActionVo.AUTH_ACTION_SERVICE){
 	        authManager.executeAction(action);
 	    }
 	    action.postExecuteAction(this);

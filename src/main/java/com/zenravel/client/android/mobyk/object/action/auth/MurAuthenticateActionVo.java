@@ -68,7 +68,7 @@ public class MurAuthenticateActionVo extends ActionVo {
     @Override
     public int getServiceType() {
         // Every auth action here reports service type 2.
-        return 2;
+        return AUTH_ACTION_SERVICE;
     }
 
     /**

@@ -33,7 +33,7 @@ public class MurForgotPasswordActionVo extends ActionVo {
     @Override
     public int getServiceType() {
         // Same service type 2 as the other auth actions.
-        return 2;
+        return AUTH_ACTION_SERVICE;
     }
 
     public String getMail() {

@@ -26,7 +26,7 @@ public class MurLogoutActionVo extends ActionVo {
 
     @Override
     public int getServiceType() {
-        return 2;
+        return AUTH_ACTION_SERVICE;
     }
 
     public ActionVo getPostAction() {

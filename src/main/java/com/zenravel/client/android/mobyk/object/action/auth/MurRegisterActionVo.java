@@ -72,7 +72,7 @@ public class MurRegisterActionVo extends MurUpdateProfileActionVo {
 
 	@Override
 	public int getServiceType() {
-		return 2;
+		return AUTH_ACTION_SERVICE;
 	}
 
 }

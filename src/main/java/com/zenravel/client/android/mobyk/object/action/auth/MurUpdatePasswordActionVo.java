@@ -36,7 +36,7 @@ public class MurUpdatePasswordActionVo extends ActionVo {
     @Override
     public int getServiceType() {
         // Same service type 2 as the other auth actions.
-        return 2;
+        return AUTH_ACTION_SERVICE;
     }
 
     public String getOldPassword() {

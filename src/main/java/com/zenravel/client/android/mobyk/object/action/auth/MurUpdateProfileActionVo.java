@@ -36,7 +36,7 @@ public class MurUpdateProfileActionVo  extends AbstractFormSubmitVo {
 
 	@Override
 	public int getServiceType() {
-		return 2;
+		return AUTH_ACTION_SERVICE;
 	}
 
 	public String getMail() {
