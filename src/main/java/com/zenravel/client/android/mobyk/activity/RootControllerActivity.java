@@ -422,7 +422,7 @@ public class RootControllerActivity extends MobyKActivity {
 		    showLoader();
 			headerGS.getModuleFacade(footerView.getFooterModule().getHeaderId());			
 		} else if (bodyView == null) {					
-            AnimationUtils.animateDisappear(splashscreen, 350);
+            AnimationUtils.animateDisappear(splashscreen, ANIMATION_DEFAULT_DURATION);
 			initFooterAndHeaderActivity(null);	
 			if (footerView != null) {
 				footerView.selectDefaultIndex();
@@ -471,14 +471,14 @@ public class RootControllerActivity extends MobyKActivity {
 			headerView.draw();
             headerView.initUserContent(authManager.getProfile()); //Dans les deux cas la vue est créée in situ
              
-            AnimationUtils.animateTranslateUp(headerView, 350, null);
+            AnimationUtils.animateTranslateUp(headerView, ANIMATION_DEFAULT_DURATION, null);
         }
         if (footerView != null && footerView.getParent() == null) {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(SizeUtils.getScreenWidth(RootControllerActivity.this),  SizeUtils.getOptimalHeight(RootControllerActivity.this, footerView.getModule().getHeight()));
 			params.topMargin = SizeUtils.getScreenHeight(this) - SizeUtils.getOptimalHeight(RootControllerActivity.this,footerView.getModule().getHeight()); //Android indexto the top
 			container.addView(footerView, params);
 			footerView.draw();          
-            AnimationUtils.animateTranslateDown(footerView, 350, listener);
+            AnimationUtils.animateTranslateDown(footerView, ANIMATION_DEFAULT_DURATION, listener);
         }     
 	}
 

@@ -283,13 +283,13 @@ public class GalleryModuleView extends BodyModuleView implements
 		// Acts only when the footer is GONE, so repeated calls don't replay the animation.
 		if(footerGallery!= null && footerGallery.getVisibility() == View.GONE){
 			footerGallery.setVisibility(View.VISIBLE);
-			AnimationUtils.animateTranslateDown(footerGallery, 350, null);
+			AnimationUtils.animateTranslateDown(footerGallery, MobyKActivity.ANIMATION_DEFAULT_DURATION, null);
 		}
 	}
 	protected void hideFooter() {
 		if(footerGallery!= null && footerGallery.getVisibility() == View.VISIBLE){
 			if(footerGallery != null){
-				AnimationUtils.animateBackToDown(footerGallery, 350,
+				AnimationUtils.animateBackToDown(footerGallery, MobyKActivity.ANIMATION_DEFAULT_DURATION,
 						new Animation.AnimationListener() {
 					
 							@Override

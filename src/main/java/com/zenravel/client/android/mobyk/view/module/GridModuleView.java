@@ -222,7 +222,7 @@ public class GridModuleView extends BodyModuleView {
 		
 		// Accroche une animation quand la liste apparaît
 		AnimationUtils.animateAppear(modeList,
-				350);
+				MobyKActivity.ANIMATION_DEFAULT_DURATION);
 	}
 
 	/*

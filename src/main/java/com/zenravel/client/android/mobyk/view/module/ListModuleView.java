@@ -216,7 +216,7 @@ public class ListModuleView extends BodyModuleView {
 		bodyContainer.addView(modeList);
 		// Accroche une animation quand la liste apparaît
 		AnimationUtils.animateAppear(modeList,
-				350);
+				MobyKActivity.ANIMATION_DEFAULT_DURATION);
 	}
 
 	/*

@@ -289,7 +289,7 @@ public class MapModuleView extends BodyModuleView {
             bodyContainer.addView(this.cellView, params);
 
             // The slide-in runs only when the cell is first created.
-            AnimationUtils.animateTranslateUp(cellView,350,null);
+            AnimationUtils.animateTranslateUp(cellView,MobyKActivity.ANIMATION_DEFAULT_DURATION,null);
         }
         if (!m.getUid().equals(this.cellView.getMobytUid())){
             this.cellView.setMobytUid(m.getUid());
