@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.zenravel.client.android.dev.adapter.DevListAdapter;
 import com.zenravel.client.android.mobyk.R;
+import com.zenravel.client.android.mobyk.activity.MobyKActivity;
 import com.zenravel.client.android.mobyk.utils.CompatibilityUtils;
 import com.zenravel.client.android.mobyk.utils.SizeUtils;
 
@@ -40,7 +41,7 @@ public abstract class DevListView extends RelativeLayout {
 		header.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.dev_header));
 		int heightHeader = SizeUtils.getOptimalHeight(getContext(), 44);
 		// The header spans the full 320-unit design width and is 44 units tall.
-		LayoutParams params0 = new LayoutParams(SizeUtils.getOptimalWidth(getContext(), 320), heightHeader);
+		LayoutParams params0 = new LayoutParams(SizeUtils.getOptimalWidth(getContext(), MobyKActivity.BASE_SCREEN_WIDTH), heightHeader);
 		params0.topMargin = 0;
 		addView(header, params0);
 				

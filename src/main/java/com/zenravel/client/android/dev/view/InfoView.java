@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zenravel.client.android.dev.activity.DevInfoActivity;
 import com.zenravel.client.android.dev.utils.DevUtils;
 import com.zenravel.client.android.mobyk.R;
+import com.zenravel.client.android.mobyk.activity.MobyKActivity;
 import com.zenravel.client.android.mobyk.utils.AnimationUtils;
 import com.zenravel.client.android.mobyk.utils.FontUtils;
 import com.zenravel.client.android.mobyk.utils.SizeUtils;
@@ -43,7 +44,7 @@ public class InfoView extends RelativeLayout {
         ImageView header = new ImageView(getContext());
         header.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.dev_header));
         int heightHeader = SizeUtils.getOptimalHeight(getContext(), 44);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(SizeUtils.getOptimalWidth(getContext(), 320),
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(SizeUtils.getOptimalWidth(getContext(), MobyKActivity.BASE_SCREEN_WIDTH),
                 heightHeader);
         params.topMargin = 0;
         addView(header, params);

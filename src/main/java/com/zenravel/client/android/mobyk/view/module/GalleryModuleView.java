@@ -258,7 +258,7 @@ public class GalleryModuleView extends BodyModuleView implements
 						shade, SizeUtils
 								.getOptimalWidth(
 										getContext(),
-										320), SizeUtils
+										MobyKActivity.BASE_SCREEN_WIDTH), SizeUtils
 								.getOptimalHeight(
 										getContext(),
 										getGalleryModuleFacade()

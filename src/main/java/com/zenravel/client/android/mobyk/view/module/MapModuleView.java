@@ -281,7 +281,7 @@ public class MapModuleView extends BodyModuleView {
             }
             if (getModuleMap().getCellBgType().equals("cellbgshade")){
                 BGShadeVo shade = getModuleMap().getCellBGShade();
-                ViewUtils.addGradientToView(this.cellView, shade, SizeUtils.getOptimalWidth(getContext(), 320), SizeUtils.getOptimalHeight(getContext(), getModuleMap().getCellHeight()));
+                ViewUtils.addGradientToView(this.cellView, shade, SizeUtils.getOptimalWidth(getContext(), MobyKActivity.BASE_SCREEN_WIDTH), SizeUtils.getOptimalHeight(getContext(), getModuleMap().getCellHeight()));
             }
 
             this.cellView.setOnClickListener(new View.OnClickListener(){ public void onClick(View v) { selectCell(); }});

@@ -97,7 +97,7 @@ public abstract class ModuleView extends RelativeLayout {
 		if (module.getBgType().equals("bgshade")) {
 			// The gradient width is scaled from a 320-unit design width, and its height from the
 			// module height.
-			ViewUtils.addGradientToView(v, module.getBGShade(), getOptimalWidth(320), getOptimalHeight(getModule().getHeight()));
+			ViewUtils.addGradientToView(v, module.getBGShade(), getOptimalWidth(MobyKActivity.BASE_SCREEN_WIDTH), getOptimalHeight(getModule().getHeight()));
 		}
 		if (module.getBgType().equals("bgskin") && module.getSkinPath() != null) {
 			// on ajoute l'image de bg

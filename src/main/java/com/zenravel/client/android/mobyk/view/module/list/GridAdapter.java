@@ -101,12 +101,12 @@ public class GridAdapter extends BaseAdapter {
      * Cells are styled and given their element views once here; later updates only rebind content.
      */
     protected GridRowView createRow() {
-        GridRowView grv = new GridRowView(context, SizeUtils.getOptimalWidth(context, 320), cellHeight, nbColumns);
+        GridRowView grv = new GridRowView(context, SizeUtils.getOptimalWidth(context, MobyKActivity.BASE_SCREEN_WIDTH), cellHeight, nbColumns);
         for(int i=0; i<nbColumns; i++) {
             MobyKAdapterView v = grv.getColumns(i);
             v.setBackgroundColor(backgroundColor);
             if (background != null) CompatibilityUtils.setDrawable(v, background);
-            if (cellBGShade != null) ViewUtils.addGradientToView(v, cellBGShade, SizeUtils.getOptimalWidth(context, 320),
+            if (cellBGShade != null) ViewUtils.addGradientToView(v, cellBGShade, SizeUtils.getOptimalWidth(context, MobyKActivity.BASE_SCREEN_WIDTH),
                     SizeUtils.getOptimalHeight(context, getBodyModule().getModule().getHeight()));
             getBodyModule().drawElementsInGroupView(v, v);
             // The uid is read from the clicked cell when the click happens, so a recycled cell

@@ -66,7 +66,7 @@ public class MobyKAdapter extends BaseAdapter {
             v = new MobyKAdapterView(context, cellHeight);
             v.setBackgroundColor(backgroundColor);
             if (background != null) CompatibilityUtils.setDrawable(v, background);
-            if (cellBGShade != null) ViewUtils.addGradientToView(v, cellBGShade, SizeUtils.getOptimalWidth(context, 320),
+            if (cellBGShade != null) ViewUtils.addGradientToView(v, cellBGShade, SizeUtils.getOptimalWidth(context, MobyKActivity.BASE_SCREEN_WIDTH),
                     SizeUtils.getOptimalHeight(context, getBodyModule().getModule().getHeight()));
             getBodyModule().drawElementsInGroupView((MobyKAdapterView)v);
         }
