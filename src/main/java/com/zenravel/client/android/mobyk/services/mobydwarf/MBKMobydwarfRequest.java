@@ -374,9 +374,7 @@ public class MBKMobydwarfRequest implements MBKMobydwarfRequestInterface {
 	private void userAlreadyInApplicationResponse() {
 		waitingJoin = false;
 		clearUncompleteData();
-		for (MBKWaitingRequest waitingRequest : waitingRequests.values()) {
-			send(createSendMessagePkt(waitingRequest.getMessage()));
-		}
+		joinLobby();
 		delegate.doBroadcast(AppCommand.JOIN_CLIENT_APPLICATION, null);
 	}
 
