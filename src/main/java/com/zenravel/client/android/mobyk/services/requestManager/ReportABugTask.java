@@ -23,27 +23,20 @@ public class ReportABugTask extends MobyApiRequestTask {
 	
 	public void feedback(FeedbackVo vo) {
 		String urlRequest = RequestTask.getApiUrl(context)+REPORT_BUG_METHOD;
-		// String.format writes a null field as the text "null".
-		String form = String.format("email=%s&device=%s&description=%s&version=%s", enc(vo.getEmail()), enc(vo.getDevice()), enc(vo.getMessage()), enc(vo.getVersion()));
 		
 		HttpPost post = new HttpPost(urlRequest);
 		post.setHeader("Content-Type", "application/x-www-form-urlencoded");
 		post.setHeader("Accept", "application/json");
 		
 		try {
+			// String.valueOf writes a null field as the text "null".
+			String form = String.format("email=%s&device=%s&description=%s&version=%s", URLEncoder.encode(String.valueOf(vo.getEmail()), "UTF-8"),
+					URLEncoder.encode(String.valueOf(vo.getDevice()), "UTF-8"), URLEncoder.encode(String.valueOf(vo.getMessage()), "UTF-8"),
+					URLEncoder.encode(String.valueOf(vo.getVersion()), "UTF-8"));
 			post.setEntity(new StringEntity(form,"UTF-8"));
 			this.execute(post);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
-		}
-	}
-	
-	private static String enc(Object value) {
-		String s = String.valueOf(value);
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return s;
 		}
 	}
 	
