@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Maps' SupportMapFragment: a support fragment whose view is a plain grey
- * surface that fills the space it is given and passes its taps and long presses to the map and tells it when it is laid out at a new size, and
- * whose map is the stand-in GoogleMap.
+ * surface that fills the space it is given, passes its taps and long presses to the map and tells
+ * it when it is laid out at a new size, and whose map is the stand-in GoogleMap.
  */
 package com.google.android.gms.maps;
 
