@@ -135,11 +135,10 @@ public class RequestTask extends AsyncTask<HttpUriRequest, String, String> {
 				responseString = out.toString();
 			} else {
 				
-				// Any other status closes the body and reports CONNEXION_ERROR from the background
-				// thread. The thrown exception is caught below, so null is returned.
+				// Any other status closes the body. The thrown exception is caught below, so null is
+				// returned and the subclass reports it once, on the UI thread.
 				if (response.getEntity() != null)
 					response.getEntity().getContent().close();
-				makeError(RequestTaskErrorType.CONNEXION_ERROR);
 				throw new IOException(statusLine.getReasonPhrase());
 			}
 		} 
