@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -12,10 +13,19 @@ import com.zenravel.client.android.dev.view.ReportABugView;
 import com.zenravel.client.android.mobyk.Launcher;
 import com.zenravel.client.android.mobyk.MobyKTestRunner;
 import com.zenravel.client.android.mobyk.R;
+import com.zenravel.client.android.mobyk.object.FeedbackVo;
+import com.zenravel.client.android.mobyk.services.requestManager.ReportABugTask;
+import com.zenravel.client.android.mobyk.services.requestManager.RequestTask;
+import com.zenravel.client.android.mobyk.services.requestManager.RequestTaskDelegate;
+import com.zenravel.client.android.mobyk.utils.ApplicationUtils;
 
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.client.methods.HttpPost;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +77,33 @@ public class DevInfoActivityTest {
 		launcher.top().onBackPressed();
 		launcher.run(500);
 		assertTrue(launcher.top() instanceof DevInfoActivity && launcher.find(ReportABugView.class) == null);
+	}
+
+	/**
+	 * A reply, and a status other than 200, each reach the task's delegate once, on the main thread.
+	 */
+	@Test
+	public void aBugReportsReplyAndAFailedStatusReachTheDelegateOnceOnTheMainThread() throws Exception {
+		List<String> calls = new ArrayList<String>();
+		RequestTaskDelegate delegate = new RequestTaskDelegate() {
+			public void receiveResult(String method, Object obj) {
+				calls.add("result " + (Looper.myLooper() == Looper.getMainLooper()));
+			}
+
+			public void receiveError(String method, RequestTask.RequestTaskErrorType error) {
+				calls.add(error + " " + (Looper.myLooper() == Looper.getMainLooper()));
+			}
+		};
+		ReportABugTask task = new ReportABugTask(launcher.top());
+		task.delegate = delegate;
+		task.feedback(new FeedbackVo());
+		launcher.runUntil(() -> !calls.isEmpty(), 10000);
+		task = new ReportABugTask(launcher.top());
+		task.delegate = delegate;
+		task.execute(new HttpPost(new URL(new URL(ApplicationUtils.getProperties(launcher.top(), "mobyk.solr.api")), "/none").toString()));
+		launcher.runUntil(() -> calls.size() > 1, 10000);
+		launcher.run(500);
+		assertEquals(Arrays.asList("result true", "FALSE_RESULT_ERROR true"), calls);
 	}
 
 	@Test

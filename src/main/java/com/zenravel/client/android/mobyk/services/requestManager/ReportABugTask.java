@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Posts a bug report as a URL-encoded form. No Token header is sent.
  */
-public class ReportABugTask extends MobyApiRequestTask {
+public class ReportABugTask extends RequestTask {
 
 	public ReportABugTask(Context context) {
 		super(context);
