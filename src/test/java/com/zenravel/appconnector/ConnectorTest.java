@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zenravel.client.android.mobyk.Launcher;
 import com.zenravel.client.android.mobyk.MobyKTestRunner;
 import com.zenravel.client.android.mobyk.R;
+import com.zenravel.client.android.mobyk.activity.MobyKActivity;
 import com.zenravel.client.android.mobyk.activity.RootControllerActivity;
 import com.zenravel.client.android.mobyk.utils.ApplicationUtils;
 
@@ -147,6 +148,19 @@ public class ConnectorTest {
 		launcher.tap("Events");
 		launcher.runUntil(() -> launcher.shows("Jazz night"), 10000);
 		assertTrue(Launcher.api.calls.contains("family/list") && Launcher.api.calls.contains("connector/settings/config"));
+	}
+
+	@Test
+	@Config(shadows = DevOffline.class, instrumentedPackages = "com.zenravel.client.android.mobyk.utils")
+	public void aDevelopersOfflineBuildShowsTheHttpErrorMessageWhenTheServerRefusesTheFamilies() {
+		String token = MobyKActivity.currentTokenAuth;
+		MobyKActivity.currentTokenAuth = "expired";
+		try {
+			launcher.tap("Events");
+			launcher.runUntil(() -> launcher.shows(launcher.top().getString(R.string.http_error)), 10000);
+		} finally {
+			MobyKActivity.currentTokenAuth = token;
+		}
 	}
 
 	@Test

@@ -50,7 +50,9 @@ public class MobytFamiliesRequestTask extends MobyApiRequestTask {
 
 	@Override
 	protected void makeError(RequestTaskErrorType erroType) {
-		// Errors are not passed on to the delegate here.
 		super.makeError(erroType);
+		if(delegate != null) {
+			delegate.receiveError("family/list", erroType);
+		}
 	}
 }
