@@ -191,6 +191,13 @@ public class Launcher {
 		}
 	}
 
+	/**
+	 * Turns the device, so the top activity is made again from its saved state.
+	 */
+	public void rotate() {
+		stack.get(stack.size() - 1).recreate();
+	}
+
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}

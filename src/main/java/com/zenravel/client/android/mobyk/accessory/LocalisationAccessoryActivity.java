@@ -61,7 +61,9 @@ public class LocalisationAccessoryActivity extends AccessoryActivity {
 
     @Override
     public void onCreate(Bundle icicle) {
-        super.onCreate(icicle);
+        // The saved fragments are not restored: the map below is an anonymous class, which cannot
+        // be made again, and a new one is added on every create.
+        super.onCreate(null);
         geoPosition = new GeoPositionManager(this);
         myGeocoder = new Geocoder(this);
 

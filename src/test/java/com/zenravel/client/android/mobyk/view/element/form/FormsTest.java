@@ -156,6 +156,19 @@ public class FormsTest {
 	}
 
 	@Test
+	@Config(shadows = Geocoding.class)
+	public void theMapTurnedWithTheDeviceStillChoosesAPlace() {
+		secondStep();
+		choose("proposePlace", LocalisationAccessoryActivity.class);
+		launcher.rotate();
+		SupportMapFragment map = (SupportMapFragment) ((FragmentActivity) launcher.top()).getSupportFragmentManager().findFragmentByTag("test");
+		launcher.runUntil(() -> map.getMap().getMarkers().size() == 1, 5000);
+		map.getMap().drag(map.getMap().getMarkers().get(0), new LatLng(48.853, 2.369));
+		launcher.tap("SELECT THIS LOCATION");
+		launcher.runUntil(() -> launcher.top() instanceof RootControllerActivity && messageShows("Bastille"), 5000);
+	}
+
+	@Test
 	public void aTapTurnsTheSwitchOnWithItsLabel() {
 		secondStep();
 		launcher.tap(element("proposeUrgent"));
