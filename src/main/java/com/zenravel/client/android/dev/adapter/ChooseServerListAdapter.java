@@ -75,14 +75,15 @@ public class ChooseServerListAdapter  extends BaseAdapter {
     	ChooseServerListCellView cell = (ChooseServerListCellView)convertView;
         if (cell == null) {
         	cell = new ChooseServerListCellView(activity);
-        	cell.setOnClickListener(new View.OnClickListener() {
-	        	public void onClick(View v) {
-	        		v.setBackgroundColor(Color.parseColor("#33B5E5"));
-					PreferenceUtils.saveServerId(activity, getServerType(position));
-					activity.terminateChoice();
-	        	}
-	        });
         }
+        // Set on every call, so a reused cell saves the server of the row it now shows.
+        cell.setOnClickListener(new View.OnClickListener() {
+        	public void onClick(View v) {
+        		v.setBackgroundColor(Color.parseColor("#33B5E5"));
+				PreferenceUtils.saveServerId(activity, getServerType(position));
+				activity.terminateChoice();
+        	}
+        });
         // A negative position clears the cell instead of showing a server name.
         if (position >= 0) {
         	String serverName = getItem(position);

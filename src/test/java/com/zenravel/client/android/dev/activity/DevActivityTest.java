@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 
 import com.zenravel.client.android.dev.view.AppListView;
 import com.zenravel.client.android.dev.view.DevListCellView;
@@ -104,5 +105,16 @@ public class DevActivityTest {
 		launcher.signIn("dev", "secret");
 		launcher.runUntil(() -> launcher.find(AppListView.class) != null && launcher.shows("Sample"), 10000);
 		assertTrue(events().contains("18065 dev in"));
+	}
+
+	@Test
+	public void aServerCellThatTheListReusesSavesTheServerOfItsNewRow() {
+		launcher.tap(launcher.find(SigningView.class).server);
+		launcher.runUntil(() -> launcher.top() instanceof ChooseServerActivity, 5000);
+		ListView list = launcher.find(ListView.class);
+		View europe = list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(3, europe, list).performClick();
+		launcher.runUntil(() -> launcher.top() instanceof DevActivity, 5000);
+		assertEquals("Dev", launcher.find(SigningView.class).server.getText().toString());
 	}
 }
