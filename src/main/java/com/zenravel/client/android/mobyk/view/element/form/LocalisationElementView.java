@@ -15,6 +15,7 @@ import com.zenravel.client.android.mobyk.utils.GeoUtils;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Form row whose value is an Address picked via LocalisationAccessoryActivity or reverse-geocoded
@@ -122,10 +123,14 @@ public class LocalisationElementView extends AbstractAccessoryRowFormElementView
 	public void setSelectedLatLng(LatLng coord)
 	{	
 		
-		// A null coordinate, an empty geocoder result or an IOException all leave the previous
-		// point and text unchanged. The lookup runs on the calling thread.
+		// A null coordinate leaves the previous point and text unchanged. An empty geocoder result
+		// or an IOException keep the coordinates as the point, with the previous text. The lookup
+		// runs on the calling thread.
 		if(coord != null)
 		{
+			actualPoint = new Address(Locale.getDefault());
+			actualPoint.setLatitude(coord.latitude);
+			actualPoint.setLongitude(coord.longitude);
 			try {
 				List<Address> addr = geoCoder.getFromLocation(coord.latitude, coord.longitude, 1);
 				

@@ -169,6 +169,14 @@ public class FormsTest {
 	}
 
 	@Test
+	public void aPlaceThatTheGeocoderCannotNameKeepsItsCoordinates() {
+		secondStep();
+		AbstractAccessoryRowFormElementView place = element("proposePlace");
+		place.setContent("48.853,2.369");
+		assertEquals("48.853,2.369", place.getContent());
+	}
+
+	@Test
 	public void aTapTurnsTheSwitchOnWithItsLabel() {
 		secondStep();
 		launcher.tap(element("proposeUrgent"));
