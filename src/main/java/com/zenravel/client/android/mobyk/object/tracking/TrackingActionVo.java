@@ -87,8 +87,9 @@ public class TrackingActionVo implements Parcelable {
 	}
 	
 	public void setPosition(Location actualLocation) {
-		// A null location leaves any earlier position in place.
-		if(actualLocation != null){
+		// A null location, or the location manager's placeholder at 0,0 when there is no fix,
+		// leaves any earlier position in place.
+		if(actualLocation != null && (actualLocation.getLatitude() != 0 || actualLocation.getLongitude() != 0)){
 			try {
 				JSONObject positionJSON = new JSONObject();
 				positionJSON.put("latitude", actualLocation.getLatitude());

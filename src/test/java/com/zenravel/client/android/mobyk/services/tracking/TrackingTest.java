@@ -1,6 +1,7 @@
 package com.zenravel.client.android.mobyk.services.tracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -70,6 +71,8 @@ public class TrackingTest {
 		assertEquals("1", post.get("appId"));
 		JSONObject data = new JSONObject(post.get("data"));
 		assertEquals(post.get("userId"), data.getJSONObject("user").getString("@uid"));
+		// The device has no location fix, so no position is sent.
+		assertFalse(data.toString(), data.toString().contains("latitude"));
 		go("Home", "Welcome to the sample");
 		assertEquals(2, posts());
 	}
