@@ -55,9 +55,10 @@ public class ReferentielListVo implements Parcelable{
 	 */
 	public ReferentielVo getReferentiel(Integer referentielUid){
 		if(refs == null){
+			// Made before the array is read, so JSON without "refs" gives an empty map.
+			refs = new SparseArray<ReferentielVo>();
 			try{
 				JSONArray array = json.getJSONArray("refs");
-				refs = new SparseArray<ReferentielVo>();
                  for(int i = 0; i < array.length(); i++){
                 	 ReferentielVo ref = new ReferentielVo(array.getJSONObject(i));
                 	 // SparseArray.put replaces, so a later ref with the same uid wins. Refs

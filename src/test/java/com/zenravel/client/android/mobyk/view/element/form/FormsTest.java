@@ -1,6 +1,7 @@
 package com.zenravel.client.android.mobyk.view.element.form;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.zenravel.client.android.mobyk.accessory.ComboBoxAccessoryActivity;
 import com.zenravel.client.android.mobyk.accessory.DatePickerAccessoryActivity;
 import com.zenravel.client.android.mobyk.accessory.LocalisationAccessoryActivity;
 import com.zenravel.client.android.mobyk.activity.RootControllerActivity;
+import com.zenravel.client.android.mobyk.object.referentiels.ReferentielListVo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +35,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +87,11 @@ public class FormsTest {
 	public void theValueListsAreLoadedAtStartAndKeptInTheAppsFile() {
 		assertTrue(Launcher.api.calls.contains("form/listAll"));
 		launcher.runUntil(() -> new File(launcher.top().getFilesDir(), "referentiels_app_1").length() > 0, 5000);
+	}
+
+	@Test
+	public void valueListsWithoutRefsHoldNoList() throws Exception {
+		assertNull(new ReferentielListVo(new JSONObject("{}")).getReferentiel(1));
 	}
 
 	@Test
