@@ -228,8 +228,8 @@ public class AndroidHttpConnect extends AbstractHttpClientConnect
 		Date t0 = new Date();
 		String responseString = "";
 
-		// An IOException leaves response null, so the call returns an empty string instead of
-		// throwing.
+		// An IOException is thrown on as a ConnectorException, so a failed call is not taken for an
+		// empty answer.
 		try
 		{
 			if(isGet){
@@ -245,6 +245,7 @@ public class AndroidHttpConnect extends AbstractHttpClientConnect
 		catch (IOException e)
 		{
 			Log.e(TAG, "[call]", e);
+			throw new ConnectorException("Call WS failed: " + e.getMessage());
 		}
 		// No response when the call failed
 		if (response != null)
