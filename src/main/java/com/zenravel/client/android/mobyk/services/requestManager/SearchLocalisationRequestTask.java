@@ -46,11 +46,12 @@ public class SearchLocalisationRequestTask extends RequestTask {
 		double latitude = 0;
 		double longitude = 0;
 		
-		// A null result, fewer than four items or a status other than "200" leave 0,0, so the
-		// delegate always receives a point.
+		// A null result, fewer than four items or a status other than "200" give the delegate
+		// FALSE_RESULT_ERROR instead of a point.
 		String[] listItems = result != null ? result.split(",") : new String[0];
+		boolean found = listItems.length >= 4 && listItems[0].equals("200");
 		
-		if(listItems.length >= 4 && listItems[0].equals("200")) {			
+		if(found) {			
 			// Parsed as float, so coordinates keep float precision.
 			latitude = Float.parseFloat(listItems[2]);
 			longitude = Float.parseFloat(listItems[3]);			
@@ -60,7 +61,10 @@ public class SearchLocalisationRequestTask extends RequestTask {
 		GeoPoint point = new GeoPoint((int) (latitude * 1E06), (int) (longitude * 1E06));
 		
 		if(delegate!=null) {
-			delegate.receiveResult(SEARCH_LOCATION_METHOD, point);
+			if(found)
+				delegate.receiveResult(SEARCH_LOCATION_METHOD, point);
+			else
+				delegate.receiveError(SEARCH_LOCATION_METHOD, RequestTaskErrorType.FALSE_RESULT_ERROR);
 		}
 	}	
 	
