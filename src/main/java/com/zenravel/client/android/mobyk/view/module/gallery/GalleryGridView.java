@@ -105,10 +105,10 @@ public class GalleryGridView extends GridView {
             adapter.notifyDataSetChanged();
         }
 
-        // The waiting flag is cleared after this check, so it is always false on return and the
-        // next check can fire.
-        callNextMobyts();
+        // The page has arrived, so the waiting flag is cleared before this check; a request it
+        // sends keeps the flag set until its page arrives.
         waitingMobyt = false;
+        callNextMobyts();
     }
 
     private void clickAtPosition(int position) {
