@@ -8,6 +8,10 @@ import android.content.Intent;
 import com.zenravel.client.android.mobyk.Launcher;
 import com.zenravel.client.android.mobyk.MobyKTestRunner;
 import com.zenravel.client.android.mobyk.utils.ApplicationUtils;
+import com.zenravel.client.android.mobyk.utils.SizeUtils;
+import com.zenravel.client.android.mobyk.view.element.FooterButtonElementView;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,6 +70,11 @@ public class RootControllerActivityTest {
 		startPublished();
 		launcher.tap("More");
 		launcher.runUntil(() -> launcher.shows("More of the sample"), 10000);
+		// The tabs' labels keep the screen's scale, selected (size 14 by default) or not (12).
+		List<FooterButtonElementView> tabs = launcher.findAll(FooterButtonElementView.class);
+		assertEquals(2, tabs.size());
+		for (FooterButtonElementView tab : tabs)
+			assertEquals(SizeUtils.getOptimalFontSize(launcher.top(), tab.isSelected() ? 14 : 12), tab.getTextSize(), 0.01f);
 		launcher.tap("Home");
 		launcher.runUntil(() -> launcher.shows("Welcome to the sample"), 10000);
 	}

@@ -177,9 +177,8 @@ public class FooterButtonElementView extends ButtonElementView {
 				tf = getFooterNavElementFacade().getFont(getContext());
 			}
 			this.setTextColor(textColor);
-			// This size is in sp units and does not go through getOptimalFontSize as in
-			// drawElement.
-			this.setTextSize(textSize);
+			// Pixel units, scaled by getOptimalFontSize as in drawElement.
+			this.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, SizeUtils.getOptimalFontSize(getContext(), textSize));
 			this.setTypeface(tf);
 		}
 
