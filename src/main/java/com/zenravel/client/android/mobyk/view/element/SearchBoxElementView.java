@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.zenravel.client.android.mobyk.Manifest;
 import com.zenravel.client.android.mobyk.object.elements.ElementFacade;
 import com.zenravel.client.android.mobyk.object.elements.SearchBoxElementFacade;
 import com.zenravel.client.android.mobyk.view.AutoCompleteListView;
@@ -78,12 +79,12 @@ public class SearchBoxElementView extends InputFieldElementView {
             };
             IntentFilter filter = new IntentFilter();
             filter.addAction("mobydwarf.intent.action.SELECT_AUTOCOMPLETE_STRING");
-            // From Android 13, the receiver is flagged as not exported so it does not receive
-            // broadcasts from other apps.
+            // The receiver does not take broadcasts from other apps: from Android 13 it is flagged
+            // as not exported, and before that the sender must hold the app's signature permission.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 getContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                getContext().registerReceiver(receiver, filter);
+                getContext().registerReceiver(receiver, filter, Manifest.permission.SELECT_AUTOCOMPLETE_STRING, null);
             }
         }
     }
