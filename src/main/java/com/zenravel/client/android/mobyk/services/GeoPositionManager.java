@@ -134,6 +134,13 @@ public class GeoPositionManager {
 		}
 	}
 
+	/**
+	 * False for null and for the placeholder at 0,0 that stands in while there is no fix.
+	 */
+	public static boolean isFix(Location location) {
+		return location != null && (location.getLatitude() != 0 || location.getLongitude() != 0);
+	}
+
 	public Location getActualLocation() {
 		if (gpsLocation != null) {
 			return gpsLocation;

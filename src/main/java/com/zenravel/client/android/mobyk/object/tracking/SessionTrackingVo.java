@@ -52,12 +52,11 @@ public class SessionTrackingVo {
 			sessionTracking.put(versionField, versionName);
 			
 			// Position is read once at creation, and updates are stopped right after so no
-			// listener stays registered. The manager's placeholder at 0,0 means no fix, and
-			// leaves the position out.
+			// listener stays registered. Without a fix the position is left out.
 			GeoPositionManager geo = new GeoPositionManager(context);
 			Location actualPosition = geo.getActualLocation();
 			geo.stopUpdateLocalisation();
-			if(actualPosition != null && (actualPosition.getLatitude() != 0 || actualPosition.getLongitude() != 0)){
+			if(GeoPositionManager.isFix(actualPosition)){
 				JSONObject positionJSON = new JSONObject();
 				positionJSON.put("latitude", actualPosition.getLatitude());
 				positionJSON.put("longitude", actualPosition.getLongitude());

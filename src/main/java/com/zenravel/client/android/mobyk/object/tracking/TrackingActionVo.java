@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import com.zenravel.client.android.mobyk.enums.ActionType;
 import com.zenravel.client.android.mobyk.object.action.ActionVo;
 import com.zenravel.client.android.mobyk.object.action.filter.FormActionVo;
+import com.zenravel.client.android.mobyk.services.GeoPositionManager;
 
 import java.sql.Timestamp;
 import java.util.Date;
@@ -87,9 +88,9 @@ public class TrackingActionVo implements Parcelable {
 	}
 	
 	public void setPosition(Location actualLocation) {
-		// A null location, or the location manager's placeholder at 0,0 when there is no fix,
-		// leaves any earlier position in place.
-		if(actualLocation != null && (actualLocation.getLatitude() != 0 || actualLocation.getLongitude() != 0)){
+		// A location that is not a fix (null, or the manager's placeholder) leaves any earlier
+		// position in place.
+		if(GeoPositionManager.isFix(actualLocation)){
 			try {
 				JSONObject positionJSON = new JSONObject();
 				positionJSON.put("latitude", actualLocation.getLatitude());

@@ -57,12 +57,12 @@ public class UserTrackingManager implements ObjectTrackingInterface{
 				userTracking.put(operatorField,  manager.getNetworkOperatorName());
 			
 			userTracking.put(langagueField, Locale.getDefault().getLanguage());
-			// One-shot read with updates stopped straight away; when no fix is available (the
-			// manager's placeholder at 0,0) countryPosition is left out.
+			// One-shot read with updates stopped straight away; when no fix is available
+			// countryPosition is left out.
 			GeoPositionManager geo = new GeoPositionManager(context);
 			Location actualPosition = geo.getActualLocation();
 			geo.stopUpdateLocalisation();
-			if(actualPosition != null && (actualPosition.getLatitude() != 0 || actualPosition.getLongitude() != 0)){
+			if(GeoPositionManager.isFix(actualPosition)){
 				JSONObject positionJSON =  new JSONObject();
 				positionJSON.put("latitude", actualPosition.getLatitude());
 				positionJSON.put("longitude", actualPosition.getLongitude());

@@ -56,11 +56,11 @@ public class LocalisationElementFacade extends AbstractAccessoryRowFormElementFa
 									.getString("value");
 				if(picker_date.equals("USER_POSITION")){
 					// A one-off reading: updates are stopped right after the current location is
-					// taken. The manager's placeholder at 0,0 means no fix.
+					// taken.
 					GeoPositionManager geo = new GeoPositionManager(context);
 					Location loc = geo.getActualLocation();
 					geo.stopUpdateLocalisation();
-					if(loc != null && (loc.getLatitude() != 0 || loc.getLongitude() != 0)){
+					if(GeoPositionManager.isFix(loc)){
 						return new LatLng(loc.getLatitude(), loc.getLongitude());
 					}
 				}else if(picker_date != null){ 
